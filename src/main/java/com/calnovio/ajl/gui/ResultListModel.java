@@ -1,0 +1,123 @@
+package com.calnovio.ajl.gui;
+
+import com.calnovio.ajl.DB;
+import com.calnovio.ajl.HashObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+import javax.swing.ComboBoxModel;
+import javax.swing.MutableComboBoxModel;
+
+/**
+ * List and combo model backed either by one column of a DB.Result or by an array of strings.
+ * usingArray decides which storage is read.
+ */
+public class ResultListModel extends AbstractListModel  implements ComboBoxModel,
+MutableComboBoxModel {
+
+    private int col;
+    private ListItemInfo selection;
+    private List<ListItemInfo> items;
+    private Object[] arrItems;
+    private boolean usingArray;
+
+    public ResultListModel(DB.Result res,int col) {
+        this.col = col;
+        items=new ArrayList(res.size());
+        // Each row's value at col is cast to String, so a non-String value throws
+        // ClassCastException.
+        for(HashObject obj:res)
+           items.add(new ListItemInfo((String)obj.get(this.col)));
+        // Fired inside the constructor, before any listener can register. An empty result gives
+        // the interval 0..-1.
+        fireIntervalAdded(this,0,res.size()-1);
+    }
+    
+    public ResultListModel(String[] items) {
+        // Array mode leaves items null, so the mutators, indexOf and contains apply only to
+        // result-backed models.
+        usingArray=true;
+        arrItems = new Object[items.length];
+        for(int i=0;i<items.length;i++)
+           arrItems[i]=new ListItemInfo(items[i]);
+           fireIntervalAdded(this,0,items.length-1);
+    }
+    
+    public ResultListModel(List<String> items) {
+        usingArray=true;
+        arrItems = new Object[items.size()];
+        for(int i=0;i<items.size();i++)
+           arrItems[i]=new ListItemInfo(items.get(i));
+           fireIntervalAdded(this,0,items.size()-1);
+    }
+
+    @Override
+    public Object getElementAt(int index) {
+        return usingArray ? arrItems[index] : items.get(index);
+    }
+
+    @Override
+    public int getSize() {
+        return usingArray ? arrItems.length : items.size();
+    }
+
+    @Override
+    public Object getSelectedItem() {
+        return selection;
+    }
+
+    @Override
+    public void setSelectedItem(Object anItem) {
+        // The selection must be a ListItemInfo or null. Anything else throws ClassCastException.
+        selection = (ListItemInfo) anItem;
+    }
+
+    @Override
+    public void addElement(Object anObject) {
+        items.add(new ListItemInfo((String)anObject));
+    }
+
+    @Override
+    public void insertElementAt(Object anObject, int index) {
+        items.add(index, new ListItemInfo((String)anObject));
+    }
+
+    @Override
+    public void removeElement(Object anObject) {
+        items.remove(anObject);
+    }
+
+    @Override
+    public void removeElementAt(int index) {
+        items.remove(index);
+    }
+    
+    /**
+     * Returns the position of the first item whose text equals value, or -1 when none matches.
+     */
+    public int indexOf(String value) {
+        boolean exists=false;
+        int index=0;
+        for (ListItemInfo item:items) {
+            if (item.getText().equals(value)) {
+            exists=true;
+            break;
+            }
+            index++;
+        }
+        return exists ? index : -1;
+    }
+    
+    public boolean contains(String value) {
+        boolean result=false;
+        for (ListItemInfo item:items) {
+            if (item.getText().equals(value)) {
+            result=true;
+            break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package com.calnovio.ajl.servlet;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * A list of errors.
+ *
+ */
+public class Errors extends ArrayList<Error>
+{
+	
+}
