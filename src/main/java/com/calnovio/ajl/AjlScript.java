@@ -467,9 +467,8 @@ public abstract class AjlScript {
             Loader.compileAll(null);
             //now, if target script is in there, run it, otherwise, program exits
             if (sysArgs.length > 1) {
-                // sysArgs[1] stays in place, so it also becomes the script's first argument. ajl
-                // -c foo x runs foo with args {foo, x}.
-                sysArgs[0] = sysArgs[1];
+                // the script name moves to the front, so ajl -c foo x runs foo with args {x}
+                sysArgs = java.util.Arrays.copyOfRange(sysArgs, 1, sysArgs.length);
             }
             else
             {
