@@ -545,8 +545,10 @@ public class DB {
 				}
 			}
 			result = new Result(null, count, failedIndexes, updateCounts);
+			cleanup();
 		} catch (Throwable e) {
 			if (e instanceof BatchUpdateException) {
+				cleanup();
 				throw (BatchUpdateException) e;
 			}
 			recover(e);

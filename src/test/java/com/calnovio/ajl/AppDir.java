@@ -40,10 +40,10 @@ public class AppDir {
 	}
 
 	/**
-	 * Runs java [jvmOptions] -cp lib/*:classes com.calnovio.ajl.AjlScript args; jvmOptions are the
-	 * leading arguments that start with -D.
+	 * Starts java [jvmOptions] -cp lib/*:classes com.calnovio.ajl.AjlScript args; jvmOptions are
+	 * the leading arguments that start with -D.
 	 */
-	public Run ajl(String... args) throws Exception {
+	public Process start(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		int i = 0;
@@ -51,7 +51,14 @@ public class AppDir {
 			cmd.add(args[i++]);
 		cmd.addAll(Arrays.asList("-cp", "lib/*" + File.pathSeparator + "classes", "com.calnovio.ajl.AjlScript"));
 		cmd.addAll(Arrays.asList(args).subList(i, args.length));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+	}
+
+	/**
+	 * Runs the ajl command to its end.
+	 */
+	public Run ajl(String... args) throws Exception {
+		Process p = start(args);
 		byte[] out = p.getInputStream().readAllBytes();
 		if (!p.waitFor(120, TimeUnit.SECONDS))
 			p.destroyForcibly();

@@ -97,9 +97,9 @@ public class Worker extends SwingWorker {
                 backgroundScript : backgroundScript + ":" + workerKey);
              
            if ( worker != null ) {
-             // CANCEL_IF_RUNNING cancels the old worker, which fires its cancelAction or
-             // "cancelled" event, and this worker then takes its registry slot.
-             if ( option == RunOption.CANCEL_IF_RUNNING )
+             // CANCEL_IF_RUNNING cancels the old worker while it runs, which fires its
+             // cancelAction or "cancelled" event, and this worker then takes its registry slot.
+             if ( ( option == RunOption.CANCEL_IF_RUNNING ) && ( !worker.isDone() ) )
                 worker.cancel();
              else if ( ( option == RunOption.LET_FINISH_IF_RUNNING ) && ( !worker.isDone() )) {
                 // LET_FINISH_IF_RUNNING with a live worker: this worker cancels itself before it
@@ -230,7 +230,9 @@ public class Worker extends SwingWorker {
 
 
     public void publish( String name, Object value ) {
-        super.publish( new Object[] {new HashObject()} );
+        HashObject chunk = new HashObject();
+        chunk.put(name, value);
+        publish( chunk );
     }
              
     /**

@@ -1,0 +1,53 @@
+package com.calnovio.ajl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+/**
+ * Mail.send (L8) through a real SMTP server on this machine.
+ */
+class MailTest {
+
+	@Test
+	void sendsThroughTheServerNamedInTheSettingsFile(@TempDir Path dir) throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		smtp.start();
+		try {
+			Path config = Files.writeString(dir.resolve("mail.config"),
+					"mail.smtp.host=127.0.0.1\nmail.smtp.port=" + smtp.getSmtp().getPort() + "\n");
+			Mail mail = new Mail();
+			mail.setConfig(config.toString());
+			mail.send("app@example.com", "ann@example.com", "Report", "all done");
+			assertTrue(smtp.waitForIncomingEmail(5000, 1));
+			MimeMessage m = smtp.getReceivedMessages()[0];
+			assertEquals("Report", m.getSubject());
+			assertEquals("all done", ((String) m.getContent()).trim());
+
+			PrintStream err = System.err;
+			ByteArrayOutputStream reported = new ByteArrayOutputStream();
+			System.setErr(new PrintStream(reported));
+			try {
+				mail.send("app@example.com", "not an address", "Report", "lost");
+			} finally {
+				System.setErr(err);
+			}
+			assertTrue(reported.toString().startsWith("Cannot send email."), reported.toString());
+			assertEquals(1, smtp.getReceivedMessages().length);
+		} finally {
+			smtp.stop();
+		}
+	}
+}

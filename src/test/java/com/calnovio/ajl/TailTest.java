@@ -1,0 +1,34 @@
+package com.calnovio.ajl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tail with StreamOutput (L11): a command's output read while it still runs.
+ */
+class TailTest {
+
+	@Test
+	void readsTheOutputWhileTheCommandRuns() throws Exception {
+		StreamOutput out = new StreamOutput();
+		new Thread(new Tail("echo first; sleep 1; echo second", null, true, out)).start();
+		while (!out.updated())
+			Thread.sleep(10);
+		assertEquals("first\n", out.getOutput());
+		assertFalse(out.closed());
+		while (!out.closed())
+			Thread.sleep(10);
+		assertEquals("second\n", out.getOutput());
+	}
+
+	@Test
+	void runsACommandWithArgumentsWithoutAShell() throws Exception {
+		StreamOutput out = new StreamOutput();
+		new Tail("printf", new String[] { "%s;%s", "a b", "$HOME" }, false, out).run();
+		assertTrue(out.closed());
+		assertEquals("a b;$HOME\n", out.getOutput());
+	}
+}
