@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,13 +21,13 @@ public class AppDir {
 	public AppDir(String libFolder) throws Exception {
 		dir = Files.createTempDirectory("ajl").toRealPath();
 		Path lib = Files.createDirectories(dir.resolve(libFolder));
+		Files.createDirectories(lib.resolveSibling("classes"));
 		for (File jar : new File(System.getProperty("ajl.lib", "target/lib")).listFiles())
 			Files.createSymbolicLink(lib.resolve(jar.getName()), jar.getAbsoluteFile().toPath());
 	}
 
 	public AppDir() throws Exception {
 		this("lib");
-		Files.createDirectories(dir.resolve("classes"));
 	}
 
 	public Path write(String name, String text) throws Exception {
@@ -44,12 +45,20 @@ public class AppDir {
 	 * the leading arguments that start with -D.
 	 */
 	public Process start(String... args) throws Exception {
+		return java("lib", "com.calnovio.ajl.AjlScript", args);
+	}
+
+	/**
+	 * Starts java [jvmOptions] -cp libFolder/*:classes mainClass args, classes beside libFolder.
+	 */
+	public Process java(String libFolder, String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		int i = 0;
 		while (i < args.length && args[i].startsWith("-D"))
 			cmd.add(args[i++]);
-		cmd.addAll(Arrays.asList("-cp", "lib/*" + File.pathSeparator + "classes", "com.calnovio.ajl.AjlScript"));
+		String classes = Paths.get(libFolder).resolveSibling("classes").toString();
+		cmd.addAll(Arrays.asList("-cp", libFolder + "/*" + File.pathSeparator + classes, mainClass));
 		cmd.addAll(Arrays.asList(args).subList(i, args.length));
 		return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
 	}

@@ -23,8 +23,9 @@ public class JspRequestHelper {
 		if (jspServlet == null) {
 			TinyServletConfig config = new TinyServletConfig();
 			// compiled pages go below the site, not into a temp folder that other sites share
-			config.getServletContext().setAttribute("javax.servlet.context.tempdir",
-					new File(Context.get("BASE_PATH") + "/WEB-INF/work"));
+			File work = new File(Context.get("BASE_PATH") + "/WEB-INF/work");
+			work.mkdirs();
+			config.getServletContext().setAttribute("javax.servlet.context.tempdir", work);
 			JspServlet servlet = new JspServlet();
 			// Jasper 6 casts the context class loader to URLClassLoader, which the application
 			// class loader no longer is

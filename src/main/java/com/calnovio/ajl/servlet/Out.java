@@ -97,8 +97,8 @@ public class Out {
 
   public void jsp(String jsp, String[] params, Object[] lists) {
     // Each params[i] becomes a request attribute holding lists[i], so lists must be at least as
-    // long as params.
-    for (int i = 0; i < params.length; i++) {
+    // long as params; render without layout or partials passes none.
+    for (int i = 0; params != null && i < params.length; i++) {
       req.setAttribute(params[i], lists[i]);
     }
     forward(jsp);
