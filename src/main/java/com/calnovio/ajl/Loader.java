@@ -301,11 +301,16 @@ public class Loader {
 		if(!(path.endsWith(".ajl"))){
 			path = path + ".ajl";
 		}
-		LoadSpec spec = gen(path);
-		// compile builds its classpath from jarCPath, so the libraries must be initialized before
-		// it runs.
-		if(libs==null) initializeLibs();
-		compile(spec);
+		LoadSpec spec;
+		// one thread at a time writes and compiles, so threads that start a script together
+		// neither read half-written java nor load a half-written class
+		synchronized(Loader.class){
+			spec = gen(path);
+			// compile builds its classpath from jarCPath, so the libraries must be initialized
+			// before it runs.
+			if(libs==null) initializeLibs();
+			compile(spec);
+		}
 		return runScript(spec, args);
 	}
 
@@ -320,9 +325,12 @@ public class Loader {
 		if(!(path.endsWith(".ajl"))){
 			path = path + ".ajl";
 		}
-		LoadSpec spec = gen(path);
-		if(libs==null) initializeLibs();
-		compile(spec);
+		LoadSpec spec;
+		synchronized(Loader.class){
+			spec = gen(path);
+			if(libs==null) initializeLibs();
+			compile(spec);
+		}
 		return runScript(spec, args);
 	}
 	

@@ -1,17 +1,18 @@
 package com.calnovio.ajl;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A throwaway application directory: lib/ linked to the built jars (ajl.lib), classes/, and the
+ * A throwaway application directory: lib/ holding the built jars (ajl.lib), classes/, and the
  * scripts a test writes. ajl(..) runs the ajl command in it as a separate java process.
  */
 public class AppDir {
@@ -23,7 +24,11 @@ public class AppDir {
 		Path lib = Files.createDirectories(dir.resolve(libFolder));
 		Files.createDirectories(lib.resolveSibling("classes"));
 		for (File jar : new File(System.getProperty("ajl.lib", "target/lib")).listFiles())
-			Files.createSymbolicLink(lib.resolve(jar.getName()), jar.getAbsoluteFile().toPath());
+			try {
+				Files.createLink(lib.resolve(jar.getName()), jar.toPath());
+			} catch (Exception otherFileSystem) {
+				Files.copy(jar.toPath(), lib.resolve(jar.getName()));
+			}
 	}
 
 	public AppDir() throws Exception {
@@ -45,33 +50,55 @@ public class AppDir {
 	 * the leading arguments that start with -D.
 	 */
 	public Process start(String... args) throws Exception {
-		return java("lib", "com.calnovio.ajl.AjlScript", args);
+		return java("lib/*" + File.pathSeparator + "classes", "com.calnovio.ajl.AjlScript", args);
 	}
 
 	/**
-	 * Starts java [jvmOptions] -cp libFolder/*:classes mainClass args, classes beside libFolder.
+	 * Starts java [jvmOptions] -cp classpath mainClass args in this directory, its output going to
+	 * a log file here.
 	 */
-	public Process java(String libFolder, String mainClass, String... args) throws Exception {
+	public Process java(String classpath, String mainClass, String... args) throws Exception {
+		return java(Files.createTempFile(dir, "java", ".log"), classpath, mainClass, args);
+	}
+
+	private Process java(Path log, String classpath, String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		int i = 0;
 		while (i < args.length && args[i].startsWith("-D"))
 			cmd.add(args[i++]);
-		String classes = Paths.get(libFolder).resolveSibling("classes").toString();
-		cmd.addAll(Arrays.asList("-cp", libFolder + "/*" + File.pathSeparator + classes, mainClass));
+		cmd.addAll(Arrays.asList("-cp", classpath, mainClass));
 		cmd.addAll(Arrays.asList(args).subList(i, args.length));
-		return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
 	}
 
 	/**
 	 * Runs the ajl command to its end.
 	 */
 	public Run ajl(String... args) throws Exception {
-		Process p = start(args);
-		byte[] out = p.getInputStream().readAllBytes();
+		Path log = Files.createTempFile(dir, "ajl", ".log");
+		Process p = java(log, "lib/*" + File.pathSeparator + "classes", "com.calnovio.ajl.AjlScript", args);
 		if (!p.waitFor(120, TimeUnit.SECONDS))
-			p.destroyForcibly();
-		return new Run(p.exitValue(), new String(out, StandardCharsets.UTF_8));
+			p.destroyForcibly().waitFor();
+		return new Run(p.exitValue(), new String(Files.readAllBytes(log), StandardCharsets.UTF_8));
+	}
+
+	public static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
+	/**
+	 * Waits up to 30 seconds for a server to accept connections on the port.
+	 */
+	public static void waitForPort(int port) throws Exception {
+		for (int i = 0; i < 600; i++)
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (Exception notYet) {
+				Thread.sleep(50);
+			}
 	}
 
 	public static class Run {

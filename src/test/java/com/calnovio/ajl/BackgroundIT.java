@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -28,6 +27,7 @@ class BackgroundIT {
 				"String ev = arg(\"workerEvent\");",
 				"System.out.println(\"event \" + ev + \" \" + arg(\"name\"));",
 				"if (\"backgroundTask\".equals(ev)) {",
+				"	env(arg(\"name\") + \".running\", \"yes\");",
 				"	progress(40);",
 				"	publish(\"chunk\");",
 				"	((Worker) argObj(\"worker\")).publish(\"key\", \"named\");",
@@ -58,10 +58,7 @@ class BackgroundIT {
 
 	@Test
 	void answersEachSocketConnectionWithAScript() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = AppDir.freePort();
 		app.write("listen.ajl", "SOCKET.listen(Integer.parseInt(arg(0)), \"echo\");");
 		app.write("echo.ajl", String.join("\n", "import java.io.*;",
 				"try {",
@@ -71,14 +68,8 @@ class BackgroundIT {
 				"} catch (IOException e) { throw new RuntimeException(e); }"));
 		Process server = app.start("listen", Integer.toString(port));
 		try {
-			Socket first = null;
-			for (int i = 0; first == null && i < 300; i++)
-				try {
-					first = new Socket("127.0.0.1", port);
-				} catch (Exception notYet) {
-					Thread.sleep(50);
-				}
-			try (Socket a = first; Socket b = new Socket("127.0.0.1", port)) {
+			AppDir.waitForPort(port);
+			try (Socket a = new Socket("127.0.0.1", port); Socket b = new Socket("127.0.0.1", port)) {
 				assertEquals("echo two", talk(b, "two"));
 				assertEquals("echo one", talk(a, "one"));
 			}
@@ -107,10 +98,13 @@ class BackgroundIT {
 	void workersAreCancelledByKeyOrByRunOption() throws Exception {
 		app.write("main.ajl", String.join("\n",
 				"script(\"start\", \"byKey\", \"5000\", \"7\");",
+				"script(\"waitFor\", \"byKey.running\");",
 				"Worker.cancel(\"bg:7\");",
 				"script(\"start\", \"first\", \"5000\");",
+				"script(\"waitFor\", \"first.running\");",
 				"script(\"start\", \"second\", \"0\");",
-				"script(\"start\", \"third\", \"5000\", \"8\", \"LET_FINISH_IF_RUNNING\");",
+				"script(\"start\", \"third\", \"3000\", \"8\", \"LET_FINISH_IF_RUNNING\");",
+				"script(\"waitFor\", \"third.running\");",
 				"script(\"start\", \"fourth\", \"0\", \"8\", \"LET_FINISH_IF_RUNNING\");",
 				"script(\"start\", \"fifth\", \"0\", \"8\", \"RUN_ALWAYS\");",
 				"for (String w : new String[] { \"byKey\", \"first\", \"second\", \"fourth\", \"fifth\" }) script(\"waitFor\", w);",

@@ -46,12 +46,13 @@ class CommandLineIT {
 	}
 
 	@Test
-	void scriptsOfOneNameInTwoFoldersStayApart() throws Exception {
+	void scriptsOfOneNameInTwoFoldersOrNamedLikeKeywordsRun() throws Exception {
 		app.write("x.ajl", "return \"top\";");
 		app.write("sub/x.ajl", "return \"sub\";");
-		app.write("main.ajl", "String a = script(\"x\"); String b = script(\"sub/x\"); System.out.println(a + \"/\" + b);");
+		app.write("private.ajl", "return \"keyword\";");
+		app.write("main.ajl", "String a = script(\"x\"); String b = script(\"sub/x\"); String c = script(\"private\"); System.out.println(a + \"/\" + b + \"/\" + c);");
 		AppDir.Run r = app.ajl("main");
-		assertTrue(r.out.contains("top/sub"), r.out);
+		assertTrue(r.out.contains("top/sub/keyword"), r.out);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,16 +41,9 @@ class TinyServerIT {
 		site.write("page.jsp", "<p><jsp:include page=\"part.html\"/>|<jsp:include page=\"part.jsp\"/></p>");
 		site.write("part.html", "static part");
 		site.write("part.jsp", "jsp part ${2 * 2}");
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		server = site.java("WEB-INF/lib", "com.calnovio.ajl.servlet.TinyHttpServer", Integer.toString(port));
-		for (int i = 0; i < 300; i++)
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				return;
-			} catch (Exception notYet) {
-				Thread.sleep(50);
-			}
+		port = AppDir.freePort();
+		server = site.java("WEB-INF/lib/*:WEB-INF/classes", "com.calnovio.ajl.servlet.TinyHttpServer", Integer.toString(port));
+		AppDir.waitForPort(port);
 	}
 
 	@AfterAll

@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import javax.lang.model.SourceVersion;
+
 /**
  * Where a script is, and the name and place of the Java class generated from it. The java goes to
  * BASE_PATH/java, or BASE_PATH/WEB-INF/java when scripts run through the WebLoader.
@@ -35,7 +37,8 @@ public class LoadSpec {
 	/**
 	 * The class name for a script: its path below BASE_PATH without ".ajl", with every character
 	 * that may not stand in a Java name (and '_') written as _hex_. "sub/hello.ajl" gives
-	 * "sub_2f_hello", so scripts of one name in two folders get two classes.
+	 * "sub_2f_hello", so scripts of one name in two folders get two classes. A name that Java
+	 * keeps for itself gets a leading '_': "private.ajl" gives "_private".
 	 */
 	public String javaClass(String file) {
 		Path script = Paths.get(file).toAbsolutePath().normalize();
@@ -51,6 +54,7 @@ public class LoadSpec {
 			else
 				sb.append('_').append(Integer.toHexString(c)).append('_');
 		}
-		return sb.toString();
+		name = sb.toString();
+		return SourceVersion.isName(name) && !name.matches("var|yield|record|sealed|permits") ? name : "_" + name;
 	}
 }

@@ -15,7 +15,7 @@ public class Validator {
 	public static final __validator ALPHA=new _isalpha();
 	public static final __validator BAD_CHARS=new _badchars();
 	public static final __validator ALPHANUM=new _isalphanum();
-	public static final __validator ALPHANUMSPACE=new _isalphanum();
+	public static final __validator ALPHANUMSPACE=new _isalphanumspace();
 	public static final __validator DATE=new _date();
 	public static final __validator NO_FUTURE_DATE=new _date();
 	public static final __validator FUTURE_DATE=new _date();
@@ -24,25 +24,26 @@ public class Validator {
 	public static final __validator MAX_VAL=new _maxval(0);
 	
 	public static Errors valid(String field, String value, String[] rules){
-		__validator[] rs=new __validator[rules.length];
-		int idx=0;
-		for(String r:rules){
-			if("required"==r){
-				rs[idx]=REQUIRED;
-			}
-		}
-		return valid(field, value, rs);
+		return valid(field, value, rules(rules));
 	}
 	
 	public static Errors valid(Errors errors,String field, String value, String[] rules){
-		__validator[] rs=new __validator[rules.length];
-		int idx=0;
-		for(String r:rules){
-			if("required"==r){
-				rs[idx]=REQUIRED;
+		return valid(errors, field, value, rules(rules));
+	}
+
+	/**
+	 * A rule name is the name of one of the rules above in any case: "required", "num", "bad_chars".
+	 */
+	private static __validator[] rules(String[] names){
+		__validator[] rs=new __validator[names.length];
+		for(int idx=0;idx<names.length;idx++){
+			try{
+				rs[idx]=(__validator)Validator.class.getField(names[idx].toUpperCase()).get(null);
+			}catch(Exception e){
+				throw new IllegalArgumentException("No validation rule is named "+names[idx]);
 			}
 		}
-		return valid(errors, field, value, rs);
+		return rs;
 	}
 	
 	public static Errors valid(Errors errors,String field, String value, __validator...rules){
@@ -60,7 +61,7 @@ public class Validator {
 	}
 	
 	public static String filterBadInput(String s){
-		return s.replace("&","&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("<", "&lt;");
+		return s.replace("&","&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
 	}
 	public static void filterBadInput(HashObject hash){
 		
@@ -138,7 +139,7 @@ public class Validator {
 			templateMsg=msg;
 		}
 		public boolean valid(String value){
-			return StringUtils.isAlphanumeric(value);
+			return StringUtils.isAlphanumericSpace(value);
 		}
 	}
 	
@@ -224,7 +225,11 @@ public class Validator {
 			templateMsg=msg;
 		}
 		public boolean valid(String value){
-			return (value!=null&&value.length()>=parm);
+			try{
+				return Double.parseDouble(value)<=parm;
+			}catch(Exception e){
+				return false;
+			}
 		}
 	}
 	
