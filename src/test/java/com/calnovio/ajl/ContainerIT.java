@@ -99,6 +99,8 @@ class ContainerIT {
 		app.write("webapp/list.jsp", "LIST ${items}");
 		app.write("webapp/form.ajl", "export public;\nErrors e = valid(\"age\", \"required\", \"num\");\njsp(\"/form.jsp\", new String[] { \"_errors\" }, new Object[] { e });");
 		app.write("webapp/form.jsp", "<%@ taglib uri=\"urn:ajl\" prefix=\"ajl\" %>age<ajl:bug name=\"age\"/> name<ajl:bug name=\"name\"/>.");
+		app.write("webapp/tags.jsp", "<%@ taglib uri=\"urn:ajl\" prefix=\"ajl\" %><ajl:syntax textArea=\"code\" fileExt=\"java\" value=\"a<b\"/>"
+				+ "<ajl:fckeditor textArea=\"body\" renderTextArea=\"true\"/>");
 		app.write("webapp/version.ajl", "export public;\nout.write(\"version 1\");");
 		port = AppDir.freePort();
 		tomcat = startTomcat(app, port);
@@ -181,11 +183,15 @@ class ContainerIT {
 		assertEquals("age" + mark + " name.", body("/form.ajl"));
 		assertEquals("age" + mark + " name.", body("/form.ajl?age=abc"));
 		assertEquals("age name.", body("/form.ajl?age=12"));
+		String tags = body("/tags.jsp");
+		assertTrue(tags.contains("class=\"java\" ROWS=\"0\" COLS=\"0\">a&lt;b</TEXTAREA>") && tags.contains("NAME=\"body\""), tags);
 	}
 
 	@Test
 	void reloadsAChangedScriptAndRunsPrecompiledClasses() throws Exception {
 		assertEquals("version 1", body("/version.ajl"));
+		app.write("webapp/tags.jsp", "<%@ taglib uri=\"urn:ajl\" prefix=\"ajl\" %><ajl:syntax textArea=\"code\" fileExt=\"java\" value=\"a<b\"/>"
+				+ "<ajl:fckeditor textArea=\"body\" renderTextArea=\"true\"/>");
 		app.write("webapp/version.ajl", "export public;\nout.write(\"version 2\");");
 		assertEquals("version 2", body("/version.ajl"));
 

@@ -196,8 +196,8 @@ public class CoolJSTreeNodeRenderer {
 	public static void nodesForDirsAndFiles(Node node, File hostDir, boolean isRootDir, String rootDirAbsPath, String childNodeUrlLinkFile, String childNodeUrlLinkDir) {
 		if (!isRootDir) {
 			Node anode = new Node(hostDir.getName());
-			anode.fullPath = hostDir.getAbsolutePath().replace("\\", "/");
-			anode.fullPath = anode.fullPath.replace(rootDirAbsPath, "/");  
+			anode.fullPath = hostDir.getAbsolutePath().replace(rootDirAbsPath, "");
+			anode.fullPath = anode.fullPath.replace("\\", "/");  
 			boolean isDir = hostDir.isDirectory();
 			String linkTarget = isDir ? childNodeUrlLinkDir : childNodeUrlLinkFile;
 			anode.url = linkTarget + anode.fullPath;

@@ -42,11 +42,12 @@ public class Div  extends Tag {
 					Tag tag = Tag.tagFromId(src, id, insertAt);
 					if(tag != null) {
 						String value = getNextValue(id, o);
-						// Grows by each inserted value, so that insertAt lands just past the
+						// Grows by what each fill adds, so that insertAt lands just past the
 						// filled copy when the next template copy is added.
-						bodyLength += value.length();
+						int before = src.length();
 						tag.populate(value);
 						src = tag.src;
+						bodyLength += src.length() - before;
 					}
 				}
 				if(it.hasNext()) {
@@ -115,7 +116,7 @@ public class Div  extends Tag {
 	}
 
 	private void idsFromMappedList(MappedList object) {
-		
+		ids.addAll(object.keySet());
 	}
 
 	public void idsFromMap(Map map) {

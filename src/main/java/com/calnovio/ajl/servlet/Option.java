@@ -31,8 +31,10 @@ public class Option extends Tag {
     // The search starts after this option's whole extent, so it finds the next sibling option and
     // not this one.
     Tag nextOption = Tag.tagFromType(src, OPTION, after.end);
+    // the chain ends with this option's select
+    int selectEnd = src.toLowerCase().indexOf("</select", after.end);
 
-    if (nextOption != null) {
+    if (nextOption != null && (selectEnd == -1 || nextOption.getExtent(Tag.START).start < selectEnd)) {
       nextOption.populate(arg);
       // The next option has edited the source further, so its src is copied back to keep this
       // chain's edits.

@@ -85,8 +85,10 @@ public class Out {
   }
 
   public void populate(String file){
-    // Only fills builder.src and writes nothing, unlike the overload below.
+    // fills the page with what param, params and list gave
     builder.populate(basePath + "/" + file);
+    write(builder.getOutput());
+    flush();
   }
   public void populate(String file, String[] params, Object[] lists) {
     // Names and values are paired by index. The path is basePath + "/" + file.

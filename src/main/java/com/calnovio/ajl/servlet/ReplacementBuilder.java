@@ -46,15 +46,21 @@ public class ReplacementBuilder {
   }
 
   String getOutput(){
-    return null;
+    return src;
 
   }
 
-  public void param(String param, String object) {}
+  public void param(String param, String object) {
+    replacements.put(param, object);
+  }
 
-  public void params(String param, Object object) {}
+  public void params(String param, Object object) {
+    replacements.put(param, object);
+  }
 
-  public void list(String param, List list) {}
+  public void list(String param, List list) {
+    replacements.put(param, list);
+  }
 
   public void populate(String file) {
     this.file = file;

@@ -15,7 +15,8 @@ public class SyntaxBrushes {
   static {
     List<Brush> list = new ArrayList<Brush>();
 
-    list.add(new Brush(new String []  {"java",  "js",                        }, "shBrushJScript.js", "js"));
+    list.add(new Brush(new String []  {"java",                                }, "shBrushJava.js",    "java"));
+    list.add(new Brush(new String []  {"js",                                  }, "shBrushJScript.js", "js"));
     list.add(new Brush(new String []  {"xml",                                 }, "shBrushXml.js",     "xml"));
     list.add(new Brush(new String []  {"c", "h", "cpp", "hpp",                }, "shBrushCpp.js",    "cpp"));
     list.add(new Brush(new String []  {"cs",                                  }, "shBrushCSharp.js", "c#"));

@@ -327,9 +327,8 @@ public class Tag {
 			//plus the rest of the string not in our extent
 			+ src.substring(start.end);
 			
-			//now tell the extent to update to the new length
-			start.src = src;
-			start.end +=  newLength - lengthToReplace;
+			//now tell the extents to update to the new length
+			grow(newLength - startStr.length());
 			
 			
 			
@@ -357,9 +356,21 @@ public class Tag {
 		//plus the rest of the string not in our extent
 		+ src.substring(start.end-end);
 		
-		//now tell the extent to update to the new length
-		start.src = src;
-		start.end +=  attrString.length();
+		//now tell the extents to update to the new length
+		grow(attrString.length());
+	}
+
+	/**
+	 * The opening tag grew by delta (or shrank), so START and ALL end that much later.
+	 */
+	private void grow(int delta){
+		for(String key : new String[] {START, ALL}){
+			Extent extent = extents.get(key);
+			if(extent != null){
+				extent.src = src;
+				extent.end += delta;
+			}
+		}
 	}
 	
 	
@@ -581,9 +592,8 @@ public class Tag {
 			//plus the rest of the string not in our extent
 			+ src.substring(removeFrom + remove);
 			
-			//now tell the extent to update to the new length
-			start.src = src;
-			start.end -=  remove;
+			//now tell the extents to update to the new length
+			grow(-remove);
 			
 			
 			

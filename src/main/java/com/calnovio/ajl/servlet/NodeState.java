@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * concatenated, form the string exchanged by getState/setState. save/restore rebuild one subtree
  * while keeping its states and its place in the list.
  */
-public class CopyOfNodeState {
+public class NodeState {
 	
 	private LinkedList<Node> stateNodes;
 		
@@ -21,7 +21,7 @@ public class CopyOfNodeState {
 	private int insertAt = 0;
 
 	
-	public CopyOfNodeState() {
+	public NodeState() {
 		stateNodes = new LinkedList<Node>();
 	}
 	
@@ -207,7 +207,7 @@ public class CopyOfNodeState {
 					System.out.println("nope");
 			}
 			System.out.println("god...usually bad state should be thrown - naving up");
-			findNextPeerEgg(node.parent);
+			return findNextPeerEgg(node.parent);
 		} 
 		
 		System.out.println("parent was null returning null peer");
