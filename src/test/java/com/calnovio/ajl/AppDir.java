@@ -8,7 +8,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,6 +20,10 @@ import java.util.concurrent.TimeUnit;
 public class AppDir {
 
 	public final Path dir;
+	/**
+	 * Environment variables for the processes started here.
+	 */
+	public final Map<String, String> env = new HashMap<String, String>();
 
 	public AppDir(String libFolder) throws Exception {
 		dir = Files.createTempDirectory("ajl").toRealPath();
@@ -69,7 +75,9 @@ public class AppDir {
 			cmd.add(args[i++]);
 		cmd.addAll(Arrays.asList("-cp", classpath, mainClass));
 		cmd.addAll(Arrays.asList(args).subList(i, args.length));
-		return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log.toFile());
+		pb.environment().putAll(env);
+		return pb.start();
 	}
 
 	/**

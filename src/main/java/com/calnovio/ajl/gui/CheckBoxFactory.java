@@ -89,7 +89,7 @@ public class CheckBoxFactory extends WidgetFactory {
          navOnly(parent, group, bg);
       }
       bg.add(rb);
-      return attach(parent, message, rb);
+      return attach(parent, pathPart, rb);
    }
 
    public static Layout newRadioButton(Layout parent, String pathPart, boolean isOn) {
@@ -140,7 +140,7 @@ public class CheckBoxFactory extends WidgetFactory {
       }
 
       bg.add(rb);
-      return attach(parent, labelMessageKey, rb);
+      return attach(parent, pathPart, rb);
    }
 
     public static Layout newRadioButton(Layout parent, String pathPart, String labelMessageKey, boolean isOn, boolean autoDispatch) {
@@ -158,6 +158,6 @@ public class CheckBoxFactory extends WidgetFactory {
       }
 
       bg.add(rb);
-      return attach(parent, labelMessageKey, rb);
+      return attach(parent, pathPart, rb);
    }
 }

@@ -20,7 +20,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.border.EmptyBorder;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
 
@@ -55,6 +57,7 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		// The result is not kept; windowContext stays null unless setWindowContext is called
 		// during this construction, and the registration below stores whatever it holds.
 		new WindowContext(this);
+		addWindowListener(this);
 		contentPane = getContentPane();
 		contentPane.setLayout(new BorderLayoutManager(contentPane));
 		// Packing here gives an initial layout; visible() packs again and then restores any
@@ -67,10 +70,10 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 			windowList = new HashMap();
 			Context.putEnv("windowContexts", windowList);
 		}
-		// The key is the title, or the name when the title is null; a second window with the same
+		// The key is the title, or the name when it has none; a second window with the same
 		// key replaces the first entry. dispose() recomputes the key, so changing the title after
 		// construction leaves this entry behind.
-		windowList.put(getTitle() == null ? getName() : getTitle(), windowContext);
+		windowList.put(getTitle().isEmpty() ? getName() : getTitle(), windowContext);
 	}
 
 	public Dialog() {
@@ -201,7 +204,7 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	 */
 	public Dialog tabLayout() {
 		// Switching to the tab layout also makes the window non-resizable.
-		if (!(getLayout() instanceof TabLayoutManager)) {
+		if (!(contentPane.getLayout() instanceof TabLayoutManager)) {
 			setResizable(false);
 			contentPane.setLayout(new TabLayoutManager(contentPane));
 		}
@@ -372,8 +375,8 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		return (Dialog)FieldFactory.newField(this, name, width);
 	}
 
-	public Panel password(String name, int width) {
-		return (Panel)FieldFactory.newPasswordField(this, name, width);
+	public Dialog password(String name, int width) {
+		return (Dialog)FieldFactory.newPasswordField(this, name, width);
 	}
 
 	/**
@@ -430,7 +433,9 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	}
 
 	public Dialog progressBar(String name, int minimum, int maximum, int value) {
-		return (Dialog)ProgressFactory.newProgressBar(this, name, minimum, maximum, value);
+		ProgressFactory.newProgressBar(this, name, minimum, maximum, new ProgressBar().getPreferredSize().width);
+		((ProgressBar) get(name)).setValue(value);
+		return this;
 	}
 
 	/**
@@ -438,7 +443,9 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	 * @param width The requested width of the slider.
 	 */
 	public Dialog slider(String name, int minimum, int maximum, int start, int width) {
-		return (Dialog)SliderFactory.newSlider(this, name, minimum, maximum, start, width);
+		SliderFactory.newSlider(this, name, JSlider.HORIZONTAL, minimum, maximum, width);
+		((Slider) get(name)).setValue(start);
+		return this;
 	}
 
 	public Split splitHorizontal(String name) {
@@ -707,8 +714,8 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 			log.trace("exiting...");
 			System.exit(exitCode);
 		} else {
-			log.trace("removing : " + (getTitle() == null ? getName() : getTitle()) + " from windowContext scope");
-			windowList.remove(getTitle() == null ? getName() : getTitle());
+			log.trace("removing : " + (getTitle().isEmpty() ? getName() : getTitle()) + " from windowContext scope");
+			windowList.remove(getTitle().isEmpty() ? getName() : getTitle());
 			log.trace("new window list size: " + windowList.size());
 			log.trace("calling dispose...");
 			// super.dispose() bypasses the overridden dispose(), which would attempt the removal
@@ -724,8 +731,8 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	public void dispose() {
 		Map windowList = (Map)Context.get("windowContexts");
 		if (windowList != null) {
-			log.trace("removing : " + (getTitle() == null ? getName() : getTitle()) + " from windowContext scope");
-			windowList.remove(getTitle() == null ? getName() : getTitle());
+			log.trace("removing : " + (getTitle().isEmpty() ? getName() : getTitle()) + " from windowContext scope");
+			windowList.remove(getTitle().isEmpty() ? getName() : getTitle());
 			log.trace("new window list size: " + windowList.size());
 		}
 		super.dispose();

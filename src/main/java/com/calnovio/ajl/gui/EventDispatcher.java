@@ -1,7 +1,6 @@
 package com.calnovio.ajl.gui;
 
 import com.calnovio.ajl.HashObject;
-import com.calnovio.ajl.ScriptHelper;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,15 +27,15 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("button",button);
     object.put("source",button.getName());
     object.put("windowContext",button.getWindowContext());
-    ScriptHelper.script(button.events(),object);
+    EventHandler.handle(button.events(),object);
   }
 
   public static void dispatch(Tabs tabs, ChangeEvent e) {
     HashObject object = new HashObject();
     object.put("tabs", tabs);
-    object.put("source", e.getSource());
+    object.put("source", tabs.getName());
     object.put("windowContext",tabs.getWindowContext());
-    ScriptHelper.script(tabs.events(),object);
+    EventHandler.handle(tabs.events(),object);
   }
 
   public static void dispatch(Menu menu, String type, ActionEvent e) {
@@ -47,7 +46,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("source", type);
     object.put("menu",menu);
     object.put("windowContext",menu.getWindowContext());
-    ScriptHelper.script(menu.events(),object);
+    EventHandler.handle(menu.events(),object);
   }
 
   public static void dispatch(Tree tree, NodeInfo node) {
@@ -56,7 +55,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("tree",tree);
     object.put("source",tree.getName());
     object.put("windowContext",tree.getWindowContext());
-    ScriptHelper.script(tree.events(),object);
+    EventHandler.handle(tree.events(),object);
   }
 
   public static void dispatch(Tree tree, NodeInfo node, int clickCount) {
@@ -68,7 +67,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     // way.
     object.put("clicks",Integer.toString(clickCount));
     object.put("windowContext",tree.getWindowContext());
-    ScriptHelper.script(tree.events(),object);
+    EventHandler.handle(tree.events(),object);
   }
 
   public static void dispatch(TextArea area, int keyCode) {
@@ -77,7 +76,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("source",area.getName());
     object.put("keyCode",Integer.toString(keyCode));
     object.put("windowContext",area.getWindowContext());
-    ScriptHelper.script(area.events(),object);
+    EventHandler.handle(area.events(),object);
   }
 
   public static void dispatch(ToolbarButton button, String type, ActionEvent e) {
@@ -85,7 +84,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("button",button);
     object.put("source", type);
     object.put("windowContext",button.getWindowContext());
-    ScriptHelper.script(button.events(),object);
+    EventHandler.handle(button.events(),object);
   }
 
   public static void dispatch(Frame frame, String event) {
@@ -94,7 +93,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("source", frame.getName());
     object.put("windowContext", frame.getWindowContext());
     object.put("event", event);
-    ScriptHelper.script(frame.events(), object);
+    EventHandler.handle(frame.events(), object);
   }
 
   public static void dispatch(HasWindowContext frame, String eventSource, Object event) {
@@ -106,7 +105,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     object.put("source",((JComponent)frame).getName());
     object.put("windowContext",frame.getWindowContext());
     object.put("event",event);
-    ScriptHelper.script(((EventProducer)frame).events(), object);
+    EventHandler.handle(((EventProducer)frame).events(), object);
   }
 
   private HasWindowContext watched;
@@ -178,7 +177,7 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
       object.put("source",((JComponent)watched).getName());
       object.put("windowContext",watched.getWindowContext());
       object.put("selectedTab",((Panel)((JTabbedPane)e.getSource()).getSelectedComponent()).getName());
-      ScriptHelper.script(((EventProducer)watched).events(),object);
+      EventHandler.handle(((EventProducer)watched).events(),object);
     }
   }
 

@@ -71,6 +71,7 @@ public class FieldFactory extends WidgetFactory {
   // Scroll pane's size determined by attached component.
   static Layout newTextArea(Layout layout, String name) {
     TextArea textArea = new TextArea();
+    textArea.setName(name);
     if (LF.isWin) {
       textArea.setFont(new JLabel().getFont());  // use the label font on Windows
     }

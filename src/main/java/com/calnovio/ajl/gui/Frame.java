@@ -21,9 +21,11 @@ import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
 
@@ -49,6 +51,7 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		// The created context is not kept here; windowContext is assigned only through
 		// setWindowContext.
 		new WindowContext(this);
+		addWindowListener(this);
 		// DISPOSE_ON_CLOSE makes the [x] button end in the overridden dispose(), which unregisters
 		// this window but never exits the JVM; only disposeOrExit can exit.
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -60,7 +63,7 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		// and re-applied in visible().
 		pack();
 		// All frames share one registry kept in Context under "windowContexts". It is keyed by
-		// title, or by name when the title is null. A later frame with the same key replaces the
+		// title, or by name when it has none. A later frame with the same key replaces the
 		// earlier entry, and disposeOrExit counts the entries.
 		@SuppressWarnings("unchecked")
 		Map<String, WindowContext> m = (Map<String, WindowContext>)Context.get("windowContexts");
@@ -68,7 +71,7 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 			m = new HashMap<String, WindowContext>();
 			Context.putEnv("windowContexts", m);
 		}
-		m.put(getTitle() == null ? getName() : getTitle(), windowContext);
+		m.put(getTitle().isEmpty() ? getName() : getTitle(), windowContext);
 	}
 	
 	public Frame() {
@@ -119,7 +122,7 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 	 * methods below cast to that manager and throw ClassCastException if this was never called.
 	 */
 	public Frame tabLayout() {
-		if (!(getLayout() instanceof TabLayoutManager)) {
+		if (!(contentPane.getLayout() instanceof TabLayoutManager)) {
 			setResizable(false);
 			contentPane.setLayout(new TabLayoutManager(contentPane));
 		}
@@ -454,7 +457,9 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 	 * @return
 	 */
 	public Frame slider(String name, int minV, int maxV, int curV, int width) {
-		return (Frame)SliderFactory.newSlider(this, name, minV, maxV, curV, width);																																					
+		SliderFactory.newSlider(this, name, JSlider.HORIZONTAL, minV, maxV, width);
+		((Slider) get(name)).setValue(curV);
+		return this;
 	}
 	
 	/**
@@ -692,8 +697,8 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 			log.trace("exiting...");
 			System.exit(status);
 		} else {
-			log.trace("removing : " + (getTitle() == null ? getName() : getTitle()) + " from windowContext scope");
-			m.remove(getTitle()==null ? getName() : getTitle());
+			log.trace("removing : " + (getTitle().isEmpty() ? getName() : getTitle()) + " from windowContext scope");
+			m.remove(getTitle().isEmpty() ? getName() : getTitle());
 			log.trace("new window list size: " + m.size());
 			log.trace("calling dispose...");
 			// Calls super.dispose() because the entry was already removed just above; the
@@ -710,8 +715,8 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		@SuppressWarnings("unchecked")
 		Map<String, WindowContext> m = (Map<String, WindowContext>)Context.get("windowContexts");
 		if (m != null) {
-			log.trace("removing : " + (getTitle() == null ? getName() : getTitle()) + " from windowContext scope");
-			m.remove(getTitle()==null ? getName() : getTitle());
+			log.trace("removing : " + (getTitle().isEmpty() ? getName() : getTitle()) + " from windowContext scope");
+			m.remove(getTitle().isEmpty() ? getName() : getTitle());
 			log.trace("new window list size: " + m.size());
 		}
 		super.dispose();

@@ -301,7 +301,7 @@ public class Panel extends JPanel implements Canvas,Multilayout {
     }
     
     public Panel radio(String name, String group, String text,boolean selected) {
-        return (Panel) CheckBoxFactory.newRadioButton(this, name, group, text,selected);
+        return (Panel) CheckBoxFactory.newRadioButton(this, group, name, text,selected);
     }
 
     public Panel radio(String name, String text,boolean selected) {

@@ -30,9 +30,8 @@ public class PanelFactory extends WidgetFactory{
     static  Panel newPanel(final Layout parent, final String name)  {
         Panel panel = new Panel(name);
         panel.setName(name);
-        // Returns attach's result cast to Panel, whereas the Split overload returns the new panel
-        // itself.
-        return (Panel) attach(parent, name, panel);
+        attach(parent, name, panel);
+        return panel;
     }
 
     static Panel newPanel(final Split parent, final String name)  {

@@ -12,8 +12,8 @@ public class SliderFactory  extends WidgetFactory{
         // afterwards, not only this one.
         if(LF.isLin)
             UIManager.put("Slider.paintValue", Boolean.FALSE);
-        // The slider starts at value 0, which lies outside the range when min is above 0.
-        Slider slider=new Slider(orientation,min,max,0);
+        // The slider starts at min.
+        Slider slider=new Slider(orientation,min,max,min);
         slider.setName(name);
         slider.setSnapToTicks(true);
         Dimension d = slider.getPreferredSize();

@@ -20,7 +20,7 @@ public class TreeUtils
      */
     public static DefaultMutableTreeNode convertToNodes(Object objArr[]) {
         DefaultMutableTreeNode newNode;
-        newNode = new DefaultMutableTreeNode(objArr[0]);
+        newNode = new NodeInfo(objArr[0]);
     
         for (int i = 1; i < objArr.length; i++) {
             DefaultMutableTreeNode n;
@@ -28,7 +28,7 @@ public class TreeUtils
             if (tmp instanceof Object[]) {
                  n = convertToNodes((Object[])tmp);
             } else {
-                 n = new DefaultMutableTreeNode(tmp);
+                 n = new NodeInfo(tmp);
             }
             newNode.add(n);
         }
@@ -52,7 +52,7 @@ public class TreeUtils
                  n = convertToNodes((Object[])tmp);
             } else {
                  System.out.println("creating node for: " + tmp + " class:" + tmp.getClass().getName());
-                 n = new DefaultMutableTreeNode(tmp);
+                 n = new NodeInfo(tmp);
             }
             newNode.add(n);
         }

@@ -1,0 +1,7 @@
+package com.calnovio.ajl.gui;
+
+/**
+ * A Canvas that is a top-level frame.
+ */
+public interface FrameCanvas extends Canvas {
+}

@@ -1,0 +1,7 @@
+package com.calnovio.ajl.gui;
+
+/**
+ * Marks a widget that can be shown and hidden like a window.
+ */
+public interface Window {
+}
