@@ -6,6 +6,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,6 +40,16 @@ public class AppDir {
 
 	public AppDir() throws Exception {
 		this("lib");
+	}
+
+	/**
+	 * Copies the jar of the test class path whose name starts with prefix into lib/.
+	 */
+	public AppDir withJar(String prefix) throws Exception {
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			if (new File(entry).getName().startsWith(prefix))
+				Files.copy(Paths.get(entry), dir.resolve("lib").resolve(new File(entry).getName()));
+		return this;
 	}
 
 	public Path write(String name, String text) throws Exception {

@@ -104,7 +104,7 @@ public class Combo extends JComboBox implements EventProducer, HasWindowContext 
    }
 
    public void setText(String text) {
-      setSelectedItem(text);
+      select(text);
    }
 
    @SuppressWarnings("unchecked")

@@ -57,6 +57,8 @@ public class SplitFactory extends WidgetFactory {
 	 * where the pane fills the centre, or the cast throws.
 	 */
 	static void add(Layout layout, String widgetName, Split pane) {
+		// a split is no EventProducer, so the parent's events are handed on here
+		pane.events(layout.events());
 
 		if (layout instanceof Split) {
 			((Split)layout).addComponent(widgetName,pane);

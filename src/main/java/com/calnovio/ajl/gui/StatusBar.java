@@ -76,9 +76,9 @@ public class StatusBar extends JPanel implements HasWindowContext, ComponentList
 	@Override
 	public void remove(Component c) {
 		if (c.getName() != null) {
-			// The context entry is cleared even for the first two children, which stay in the bar;
+			// The context entry is removed even for the first two children, which stay in the bar;
 			// this requires the window context to be set.
-			windowContext.put(c.getName(), null);
+			windowContext.remove(path + "/" + c.getName());
 
 		}
 

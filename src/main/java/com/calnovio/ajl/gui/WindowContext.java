@@ -159,10 +159,10 @@ public class WindowContext extends HashMap<String,Object> {
         
         WindowContext ret = null;
         // Both sides are interned so == compares content. The first match in the map's iteration
-        // order wins, and the property value must be a String.
+        // order wins, and the property value, set on the window, must be a String.
         String val = v.intern();
         for (WindowContext wc : (Collection<WindowContext>) m.values()) {
-            String cmp = (String) wc.get(n);
+            String cmp = ((EventProducer) wc.get(SLASH)).getProperty(n);
             if (cmp != null && cmp.intern() == val) {
                 ret = wc;
                 break;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.calnovio.ajl.AppDir;
 
 /**
- * Scripts under ajl that open windows, build forms and handle events on a display (G1-G10);
+ * Scripts under ajl that open windows, build forms and handle events on a display (G1-G11);
  * without a DISPLAY the test starts its own Xvfb. The scripts are in src/test/resources/gui.
  */
 class GuiIT {
@@ -40,7 +40,7 @@ class GuiIT {
 	 * Runs script in a new application directory holding all the scripts of gui/.
 	 */
 	static AppDir.Run run(String script) throws Exception {
-		AppDir app = new AppDir();
+		AppDir app = new AppDir().withJar("h2-");
 		for (String name : new String(GuiIT.class.getResourceAsStream("/gui/").readAllBytes()).split("\n"))
 			try (InputStream in = GuiIT.class.getResourceAsStream("/gui/" + name)) {
 				app.write(name, new String(in.readAllBytes()));
@@ -76,5 +76,23 @@ class GuiIT {
 				"windows [Last, SQL Help, Import CSV File]" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 		assertEquals(4, r.status, r.out);
+	}
+
+	@Test
+	void menusContextMenusAndWiringFollowTheirConditions() throws Exception {
+		AppDir.Run r = run("wiring");
+		for (String line : new String[] { "menu F File 5 auto=true", "event Open item", "event one.txt item", "popup false none",
+				"popup true Copy", "event Copy item", "go false\ngo true\ntgt false\ntgt true\ngo true\ngo false" })
+			assertTrue(r.out.contains(line), line + " in " + r);
+	}
+
+	@Test
+	void containersDataWidgetsAndTheSqlLog() throws Exception {
+		AppDir.Run r = run("containers");
+		for (String line : new String[] { "log |create table person (id int, name varchar(9))|insert into person values (1, ?)",
+				"|select nosuch from person|org.h2.jdbc.JdbcSQLSyntaxErrorException: Column \"NOSUCH\" not found", "event refresh", "event help",
+				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2", "list [cy, bob]",
+				"event tree node=leaf1 clicks=null", "event tree node=leaf1 clicks=2", "table name bob rows=2", "found Frame" })
+			assertTrue(r.out.contains(line), line + " in " + r);
 	}
 }
