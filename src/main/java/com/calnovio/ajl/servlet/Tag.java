@@ -309,7 +309,6 @@ public class Tag {
 		if (!m.find())insertAttr(attr, value);
 		else
 		{
-			int lengthToReplace = m.end() - m.start();
 			
 			String attrString = makeAttr(attr, value);
 			
