@@ -308,7 +308,9 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	}
 
 	public Dialog button(String name, String label, String image) {
-		return (Dialog)ButtonFactory.newButton(this, label, image);
+		ButtonFactory.newButton(this, name, label);
+		((Button) get(name)).setIcon(new ImageIcon(image));
+		return this;
 	}
 
 	public Dialog button(String name, int fontSize) {
@@ -585,6 +587,7 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	}
 
 	public Dialog statusBar(String name, String value) {
+		StatusBarFactory.newStatusBar(this, name, value);
 		return this;
 	}
 

@@ -254,7 +254,9 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 	 * @return
 	 */
 	public Frame button(String name, String title, String events) {
-		return (Frame)ButtonFactory.newButton(this, title, events);
+		ButtonFactory.newButton(this, name, title);
+		((Button) get(name)).events(events);
+		return this;
 	}
 
 	/**

@@ -176,7 +176,9 @@ public class Panel extends JPanel implements Canvas,Multilayout {
     }
 
     public Panel button(String name, String title, String altText) {
-        return (Panel) ButtonFactory.newButton(this, title, altText);
+        ButtonFactory.newButton(this, name, title);
+        ((Button) get(name)).setToolTipText(altText);
+        return this;
     }
 
     public Panel button(String title, int iconRes) {

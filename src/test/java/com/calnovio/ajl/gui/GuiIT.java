@@ -52,7 +52,7 @@ class GuiIT {
 	@Test
 	void formWidgetsRunTheWindowsEventScript() throws Exception {
 		AppDir.Run r = run("form");
-		for (String event : new String[] { "event ok name=Ann keys=[button, source, windowContext]",
+		for (String event : new String[] { "event ok name=Ann keys=[button, source, windowContext]", "event own\n",
 				"event color name=Ann keys=[combo, source, event, windowContext]", "event agree name=Ann keys=[checkbox, source, event, windowContext]",
 				"event big name=Ann keys=[source, event, windowContext, radio]", "event notes name=Ann keys=[keyCode, source, windowContext, textArea]",
 				"editor com.calnovio.editor.AjlEditor", "read back: Password true false Other", "event main name=Ann keys=[window, source, event, windowContext]" })
@@ -92,7 +92,7 @@ class GuiIT {
 		for (String line : new String[] { "log |create table person (id int, name varchar(9))|insert into person values (1, ?)",
 				"|select nosuch from person|org.h2.jdbc.JdbcSQLSyntaxErrorException: Column \"NOSUCH\" not found", "event refresh", "event help",
 				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2", "list [cy, bob]",
-				"event tree node=leaf1 clicks=null", "event tree node=leaf1 clicks=2", "table name bob rows=2", "found Frame" })
+				"event tree node=leaf1 clicks=null", "event tree node=leaf1 clicks=2", "dialog status Loaded", "table name bob rows=2", "found Frame" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
 }
