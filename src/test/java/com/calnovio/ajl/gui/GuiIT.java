@@ -37,21 +37,21 @@ class GuiIT {
 	}
 
 	/**
-	 * Runs script in a new application directory holding all the scripts of gui/.
+	 * Runs ajl with args in a new application directory holding all the scripts of gui/.
 	 */
-	static AppDir.Run run(String script) throws Exception {
+	static AppDir.Run run(String... args) throws Exception {
 		AppDir app = new AppDir().withJar("h2-");
 		for (String name : new String(GuiIT.class.getResourceAsStream("/gui/").readAllBytes()).split("\n"))
 			try (InputStream in = GuiIT.class.getResourceAsStream("/gui/" + name)) {
 				app.write(name, new String(in.readAllBytes()));
 			}
 		app.env.put("DISPLAY", display);
-		return app.ajl(script);
+		return app.ajl(args);
 	}
 
 	@Test
 	void formWidgetsRunTheWindowsEventScript() throws Exception {
-		AppDir.Run r = run("form");
+		AppDir.Run r = run("-DstartEDT=true", "form");
 		for (String event : new String[] { "event ok name=Ann keys=[button, source, windowContext]", "event own\n",
 				"event color name=Ann keys=[combo, source, event, windowContext]", "event agree name=Ann keys=[checkbox, source, event, windowContext]",
 				"event big name=Ann keys=[source, event, windowContext, radio]", "event notes name=Ann keys=[keyCode, source, windowContext, textArea]",
@@ -88,7 +88,7 @@ class GuiIT {
 
 	@Test
 	void containersDataWidgetsAndTheSqlLog() throws Exception {
-		AppDir.Run r = run("containers");
+		AppDir.Run r = run("-DstartEDT=true", "containers");
 		for (String line : new String[] { "log |create table person (id int, name varchar(9))|insert into person values (1, ?)",
 				"|select nosuch from person|org.h2.jdbc.JdbcSQLSyntaxErrorException: Column \"NOSUCH\" not found", "event refresh", "event help",
 				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2", "list [cy, bob]",
