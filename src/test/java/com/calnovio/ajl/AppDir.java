@@ -15,8 +15,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A throwaway application directory: lib/ holding the built jars (ajl.lib), classes/, and the
- * scripts a test writes. ajl(..) runs the ajl command in it as a separate java process.
+ * A throwaway application directory beside the built jars (ajl.lib): lib/ holding them,
+ * classes/, and the scripts a test writes. ajl(..) runs the ajl command in it as a separate java
+ * process.
  */
 public class AppDir {
 
@@ -27,10 +28,11 @@ public class AppDir {
 	public final Map<String, String> env = new HashMap<String, String>();
 
 	public AppDir(String libFolder) throws Exception {
-		dir = Files.createTempDirectory("ajl").toRealPath();
+		File jars = new File(System.getProperty("ajl.lib", "target/lib")).getAbsoluteFile();
+		dir = Files.createTempDirectory(jars.getParentFile().toPath(), "app").toRealPath();
 		Path lib = Files.createDirectories(dir.resolve(libFolder));
 		Files.createDirectories(lib.resolveSibling("classes"));
-		for (File jar : new File(System.getProperty("ajl.lib", "target/lib")).listFiles())
+		for (File jar : jars.listFiles())
 			try {
 				Files.createLink(lib.resolve(jar.getName()), jar.toPath());
 			} catch (Exception otherFileSystem) {
