@@ -309,7 +309,7 @@ public class DB {
 		if (parms == null || parms.length == 0)
 			return;
 		for (int i = firstParm; i < parms.length; i++)
-			preparedStatement.setString(i + 1, (String) parms[i]);
+			preparedStatement.setString(i - firstParm + 1, (String) parms[i]);
 	}
 
 	/**

@@ -375,6 +375,7 @@ public class FileUtil
 	 */
 	public static void deleteFile(String dirName, String fileName)
 	{
+		new File(dirName, fileName).delete();
 	}
 	
 	

@@ -62,12 +62,17 @@ public class HashObject extends MappedList implements Serializable {
     }
 
     /**
-     * Reads only the superclass storage, never the positional array; the cast is unchecked, so a
-     * wrong T fails at the caller.
+     * Reads the positional array first, like get, then the superclass storage; the cast is
+     * unchecked, so a wrong T fails at the caller.
      */
     public <T> T getObject(Object key) {
-        return (T) super.get(key);
+        int i = values == null ? -1 : map.get((String) key);
+        return (T) (i == -1 || values[i] == null ? super.get(key) : values[i]);
+    }
 
+    @Override
+    public boolean containsKey(Object key) {
+        return super.containsKey(key) || (values != null && map.get((String) key) != -1);
     }
 
     @Override
@@ -137,14 +142,13 @@ public class HashObject extends MappedList implements Serializable {
 
     @Override
     public Map toMap() {
-        if (hash != null) {
+        if (values == null) {
             return super.toMap();
-        } else if (values == null) {
-            return new HashMap();
         } else {
+            // Array-mode columns plus any entries added through the superclass.
             HashMap result = new HashMap();
-            for (String k : map.keys) {
-                result.put(k, values[map.get(k)]);
+            for (Object k : keySet()) {
+                result.put(k, getObject(k));
             }
             return result;
         }

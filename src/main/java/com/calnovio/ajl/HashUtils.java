@@ -41,7 +41,7 @@ public class HashUtils {
                         } else {
                             PropertyUtils.setProperty(bean, (String) key, null);
                         }
-                    } else if ((o.get(key) instanceof String) && pClass.isPrimitive()) {   // native types
+                    } else if ((o.get(key) instanceof String)) {   // native types and their wrappers
                         if ((pClass == double.class) || (pClass == Double.class)) {
                             PropertyUtils.setProperty(bean, (String) key, Double.valueOf((String) o.get(key)));
                         } else if ((pClass == boolean.class) || (pClass == Boolean.class)) {

@@ -70,7 +70,8 @@ public class IntMap implements Serializable {
         }
         int loc = indexes[hash % loadFactor];
         if (loc != COLLISION) {
-            return loc - 1;
+            // The bucket may hold another key's position; an empty bucket gives -1.
+            return loc != 0 && keys[loc - 1].equals(key) ? loc - 1 : -1;
         } else {
             // A key missing from the HashMap gives 0, then -1 like an empty bucket.
             return (collisionCopOut.get(key) == null ? 0 : (Integer) collisionCopOut.get(key)) - 1;

@@ -18,7 +18,7 @@ public class JSON {
      */
     public static HashObject toHashObject(JSONObject jo) {
         HashObject result = new HashObject();
-        for (String key : JSONObject.getNames(jo)) {
+        for (String key : jo.keySet()) {
             result.put(key, jo.get(key));
         }
         return result;

@@ -42,7 +42,7 @@ public class Mail {
                                                                                                                                            
     public void setSSL(boolean useSSL){
         this.useSSL = useSSL;
-        config.setProperty("mail.smtp.ssl", (new Boolean(useSSL)).toString());
+        config.setProperty("mail.smtp.ssl.enable", (new Boolean(useSSL)).toString());
         // Port 465 with SSL and 25 without, replacing any port read from the config file.
         config.setProperty("mail.smtp.port", useSSL ? "465" : "25");
     }

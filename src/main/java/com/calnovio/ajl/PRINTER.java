@@ -12,7 +12,7 @@ import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.Copies;
-import javax.print.attribute.standard.MediaSize;
+import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.print.attribute.standard.Sides;
 
@@ -42,7 +42,7 @@ public class PRINTER
 		attr.add(OrientationRequested.PORTRAIT);
 		try
 		{
-			attr.add(MediaSize.NA.LETTER);
+			attr.add(MediaSizeName.NA_LETTER);
 		}
 		catch(Exception e)
 		{

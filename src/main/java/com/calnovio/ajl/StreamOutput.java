@@ -6,8 +6,8 @@ package com.calnovio.ajl;
 public class StreamOutput 
 {
 	private String output = "";
-	private boolean updated = false;
-	private boolean closed = false;
+	private volatile boolean updated = false;
+	private volatile boolean closed = false;
 	
 	public synchronized void setOutput(String o)
 	{
@@ -39,7 +39,7 @@ public class StreamOutput
 	public String getOutput()
 	{
 		String s = null;
-		synchronized (output) 
+		synchronized (this) 
 		{
 			s = output;
 			output = "";

@@ -54,6 +54,7 @@ class BackgroundIT {
 		app.write("print.ajl", "PRINTER.main(new String[] { \"note.txt\" });");
 		AppDir.Run r = app.ajl("-Dajl.printer.file=" + app.dir + "/printed.txt", "print");
 		assertEquals("to the printer\n", app.read("printed.txt"), r.out);
+		assertFalse(r.out.contains("Exception"), r.out);
 	}
 
 	@Test

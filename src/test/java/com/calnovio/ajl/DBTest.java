@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.h2.jdbcx.JdbcDataSource;
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +52,7 @@ class DBTest {
 		assertEquals("Ann", r.first().get("name"));
 		assertEquals("Oslo", r.get(1).get(2));
 		assertArrayEquals(new String[] { "id", "name", "city" }, r.getColumnNames());
+		assertEquals("Bob", db.query("select %s from person where id = ?", 1, new Object[] { "name", "2" }).first().get("name"));
 		assertEquals(1, db.update("update person set city = 'Bergen' where id = 3").getRecordsAffected());
 
 		DB.Result all = db.query("select name, city from person");
@@ -70,6 +72,31 @@ class DBTest {
 			}
 		});
 		assertEquals(List.of("ANN", "BOB", "CID"), names);
+	}
+
+	public static class Person {
+		Integer id;
+
+		public Integer getId() {
+			return id;
+		}
+
+		public void setId(Integer id) {
+			this.id = id;
+		}
+	}
+
+	@Test
+	void rowsWorkAsMapsAndFillBeans() {
+		HashObject row = db.query("select id, name, city from person where id = 1").first();
+		assertEquals("Ann", row.getObject("name"));
+		assertTrue(row.containsKey("city"));
+		assertEquals(Map.of("name", "Ann", "city", "Oslo"), row.copy("name", "city").toMap());
+		assertEquals(1, ((Person) HashUtils.toBean(row, new Person())).getId());
+		row.put("note", "vip");
+		Map all = Map.of("id", "1", "name", "Ann", "city", "Oslo", "note", "vip");
+		assertEquals(all, row.copy().toMap());
+		assertEquals(all, new JSONObject(JSON.toJSON(row)).toMap());
 	}
 
 	@Test

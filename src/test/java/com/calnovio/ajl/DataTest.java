@@ -41,6 +41,7 @@ class DataTest {
 		assertEquals("{\"k\":\"v\"}", JSON.toJSON("k", "v"));
 		HashObject back = JSON.toHashObject(new JSONObject("{\"x\":\"y\",\"n\":{\"m\":1}}"));
 		assertEquals("y", back.get("x"));
+		assertEquals(0, JSON.toHashObject(new JSONObject("{}")).size());
 		assertEquals(1, ((JSONObject) back.getObject("n")).get("m"));
 
 		JSONArray rows = new JSONArray("[{\"id\":\"7\",\"v\":\"a\"},{\"id\":\"8\",\"v\":\"b\"}]");
@@ -96,6 +97,8 @@ class DataTest {
 		assertEquals(2, map.get("c"));
 		assertEquals(-1, map.get("d"));
 		assertEquals(-1, new IntMap(new String[] { "a" }).get("b"));
+		// a bucket that holds another key's position
+		assertEquals(-1, new IntMap(new String[] { "a" }, 1).get("b"));
 	}
 
 	@Test

@@ -49,6 +49,9 @@ class FileUtilTest {
 		assertFalse(new File(dir + "/sub").exists());
 		FileUtil.delete(c);
 		assertFalse(FileUtil.dirExists(c));
+		FileUtil.fromString(a, "data");
+		FileUtil.deleteFile(dir.toString(), "a.txt");
+		assertFalse(new File(a).exists());
 	}
 
 	@Test

@@ -22,8 +22,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 class MailTest {
 
 	@Test
-	void sendsThroughTheServerNamedInTheSettingsFile(@TempDir Path dir) throws Exception {
+	void sendsThroughTheServerNamedInTheSettingsFileWithOrWithoutSSL(@TempDir Path dir) throws Exception {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		GreenMail smtps = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtps"));
 		smtp.start();
 		try {
 			Path config = Files.writeString(dir.resolve("mail.config"),
@@ -46,8 +47,19 @@ class MailTest {
 			}
 			assertTrue(reported.toString().startsWith("Cannot send email."), reported.toString());
 			assertEquals(1, smtp.getReceivedMessages().length);
+
+			// the default session is JVM-wide and reads this Mail's settings, so SSL is tried on it
+			smtps.start();
+			mail.setSSL(true);
+			Files.writeString(config, "mail.smtp.host=127.0.0.1\nmail.smtp.port=" + smtps.getSmtps().getPort()
+					+ "\nmail.smtp.ssl.trust=*\nmail.smtp.timeout=5000\n");
+			mail.setConfig(config.toString());
+			mail.send("app@example.com", "ann@example.com", "Secure", "sealed");
+			assertTrue(smtps.waitForIncomingEmail(5000, 1));
+			assertEquals("Secure", smtps.getReceivedMessages()[0].getSubject());
 		} finally {
 			smtp.stop();
+			smtps.stop();
 		}
 	}
 }

@@ -25,6 +25,22 @@ class TailTest {
 	}
 
 	@Test
+	void handsOutEveryLineOnceWhileReadingFastOutput() throws Exception {
+		StreamOutput out = new StreamOutput();
+		new Thread(new Tail("seq 1 50000", null, true, out)).start();
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < 300 && !out.closed(); i++) {
+			all.append(out.getOutput());
+			Thread.sleep(20);
+		}
+		assertTrue(out.closed());
+		all.append(out.getOutput());
+		String[] lines = all.toString().split("\n");
+		assertEquals(50000, lines.length);
+		assertEquals("50000", lines[49999]);
+	}
+
+	@Test
 	void runsACommandWithArgumentsWithoutAShell() throws Exception {
 		StreamOutput out = new StreamOutput();
 		new Tail("printf", new String[] { "%s;%s", "a b", "$HOME" }, false, out).run();
