@@ -72,12 +72,14 @@ class ContainerIT {
 				"env(\"site\", \"Test site\");",
 				"HashObject filters = new HashObject();",
 				"filters.add(\"filter.ajl\");",
+				"filters.add(\"guard.ajl\");",
 				"env(\"filters\", filters);",
 				"env(\"layout\", \"/layout.jsp\");",
 				"HashObject partials = new HashObject();",
 				"partials.put(\"top\", \"/top.jsp\");",
 				"env(\"partials\", partials);"));
 		app.write("webapp/filter.ajl", "export public;\nif (\"stop\".equals(arg(\"block\"))) { out.write(\"blocked\"); return false; }\nreturn true;");
+		app.write("webapp/guard.ajl", "export public;\nif (\"late\".equals(arg(\"block\"))) { out.write(\"refused\"); return false; }\nreturn true;");
 		app.write("webapp/index.ajl", "export public;");
 		app.write("webapp/index.html", "welcome page");
 		app.write("webapp/error.jsp", "error: ${error} production: ${productionErrors}");
@@ -92,8 +94,11 @@ class ContainerIT {
 				"if (\"redir\".equals(op)) redir(\"params.ajl?name=redirected\");",
 				"else if (\"forward\".equals(op)) forward(\"/params.ajl\");",
 				"else out.write(\"k=\" + session(\"k\") + \" f=\" + flash(\"f\"));"));
+		app.write("webapp/again.ajl", "export public;\nforward(\"/session.ajl\");");
 		app.write("webapp/secret.ajl", "export public;\nuserLoggedIn();\nout.write(\"secret for \" + ((HashObject) session(\"user\")).get(\"name\"));");
 		app.write("webapp/page.ajl", "export public;\nrender(\"/list.jsp\", new String[] { \"items\" }, new Object[] { \"a,b\" });");
+		app.write("webapp/side.ajl", "export public;\nlocal(\"partials\", new HashObject());\npartial(\"top\", \"/side.jsp\");\nrender(\"/list.jsp\");");
+		app.write("webapp/side.jsp", "SIDE");
 		app.write("webapp/layout.jsp", "<jsp:include page=\"${top}\"/>[<jsp:include page=\"${content}\"/>] ${applicationScope.site}");
 		app.write("webapp/top.jsp", "TOP");
 		app.write("webapp/list.jsp", "LIST ${items}");
@@ -101,7 +106,7 @@ class ContainerIT {
 		app.write("webapp/form.jsp", "<%@ taglib uri=\"urn:ajl\" prefix=\"ajl\" %>age<ajl:bug name=\"age\"/> name<ajl:bug name=\"name\"/>.");
 		app.write("webapp/tags.jsp", "<%@ taglib uri=\"urn:ajl\" prefix=\"ajl\" %><ajl:syntax textArea=\"code\" fileExt=\"java\" value=\"a<b\"/>"
 				+ "<ajl:fckeditor textArea=\"body\" renderTextArea=\"true\"/>");
-		app.write("webapp/version.ajl", "export public;\nout.write(\"version 1\");");
+		app.write("webapp/version.ajl", "export public;\nout.write(new Object() { public String toString() { return \"version 1\"; } }.toString());");
 		port = AppDir.freePort();
 		tomcat = startTomcat(app, port);
 	}
@@ -148,6 +153,7 @@ class ContainerIT {
 	@Test
 	void filtersRunBeforeEachScriptAndCanStopIt() throws Exception {
 		assertEquals("blocked", body("/params.ajl?block=stop"));
+		assertEquals("refused", body("/params.ajl?block=late"));
 	}
 
 	@Test
@@ -160,7 +166,7 @@ class ContainerIT {
 	void keepsSessionsFlashesAndUsers() throws Exception {
 		HttpClient c = client();
 		assertEquals("k=v f=flashed", get(c, "/session.ajl?op=set&v=v").body());
-		assertEquals("k=v f=flashed", get(c, "/session.ajl").body());
+		assertEquals("k=v f=flashed", get(c, "/again.ajl").body());
 		assertEquals("k=v f=null", get(c, "/session.ajl").body());
 		assertEquals("k=null f=null", get(client(), "/session.ajl").body());
 
@@ -178,7 +184,9 @@ class ContainerIT {
 
 	@Test
 	void rendersJspsWithLayoutPartialsAndValidationMarks() throws Exception {
-		assertEquals("TOP[LIST a,b] Test site", body("/page.ajl"));
+		HttpClient c = client();
+		assertEquals("SIDE[LIST ] Test site", get(c, "/side.ajl").body());
+		assertEquals("TOP[LIST a,b] Test site", get(c, "/page.ajl").body());
 		String mark = "<font color='red'><b>*</b>&nbsp;</font>";
 		assertEquals("age" + mark + " name.", body("/form.ajl"));
 		assertEquals("age" + mark + " name.", body("/form.ajl?age=abc"));

@@ -34,13 +34,14 @@ class TinyServerIT {
 		site.write("data.xyz", "raw");
 		site.write("hello.ajl", "export public;\nout.write(\"hello \" + arg(\"name\") + \" seen \" + session(\"seen\"));\nsession(\"seen\", arg(\"name\"));");
 		site.write("private.ajl", "out.write(\"private\");");
-		site.write("go.ajl", "export public;\nredir(\"index.html\");");
+		site.write("go.ajl", "export public;\nsession(\"seen\", \"Go\");\nredir(\"index.html\");");
 		site.write("view.jsp", "<%@ page import=\"java.util.*\" %><p>${1 + 2} <% List<String> l = new ArrayList<String>(); l.add(\"s\"); out.print(l); %> ${msg}</p>");
 		site.write("show.ajl", "export public;\njsp(\"view.jsp\", new String[] { \"msg\" }, new Object[] { arg(\"msg\") });");
 		site.write("render.ajl", "export public;\nrender(\"view.jsp\");");
 		site.write("page.jsp", "<p><jsp:include page=\"part.html\"/>|<jsp:include page=\"part.jsp\"/></p>");
 		site.write("part.html", "static part");
 		site.write("part.jsp", "jsp part ${2 * 2}");
+		site.write("tags.jsp", "<%@ taglib uri=\"urn:ajl\" prefix=\"ajl\" %><ajl:syntax fileExt=\"java\" value=\"a<b\"/>");
 		port = AppDir.freePort();
 		server = site.java("WEB-INF/lib/*:WEB-INF/classes", "com.calnovio.ajl.servlet.TinyHttpServer", Integer.toString(port));
 		AppDir.waitForPort(port);
@@ -101,6 +102,9 @@ class TinyServerIT {
 
 		String redirect = get("/go.ajl");
 		assertTrue(redirect.startsWith("HTTP/1.1 303 See Other") && redirect.contains("Location: index.html"), redirect);
+		Matcher kept = Pattern.compile("Set-Cookie: (session_id=\\d+)").matcher(redirect);
+		assertTrue(kept.find(), redirect);
+		assertTrue(get("/hello.ajl?name=Bob", "Cookie: " + kept.group(1) + "\r\n").endsWith("seen Go"));
 	}
 
 	@Test
@@ -120,5 +124,7 @@ class TinyServerIT {
 		assertTrue(rendered.contains("<p>3 [s] </p>"), rendered);
 		String page = get("/page.jsp");
 		assertTrue(page.contains("<p>static part|jsp part 4</p>"), page);
+		String tags = get("/tags.jsp");
+		assertTrue(tags.contains("class=\"java\" ROWS=\"0\" COLS=\"0\">a&lt;b</TEXTAREA>"), tags);
 	}
 }

@@ -154,8 +154,12 @@ public class AjlServlet extends HttpServlet {
          System.out.println("base     : " + BASE);
          System.out.println("request  : " + request_uri);
 
-         // Flash rotation runs on every request, including the welcome-file forward.
-         removeFlashIfPresent( request.getSession(), request_uri );
+         // Once per client request, not again when it is forwarded (to the welcome file or by a
+         // script): the flash rotates and partials left on this thread by an earlier request go.
+         if ( request.getAttribute("javax.servlet.forward.request_uri") == null ) {
+            removeFlashIfPresent( request.getSession(), request_uri );
+            Context.putLocal("partials", null);
+         }
 
    	   // Backslashes are normalised so the root request also matches on Windows separators.
    	   if ( ( request_uri.replace( '\\', '/' ).equals("/") ) && ( Context.get("welcomeFile") != null ) ) {
@@ -243,7 +247,7 @@ public class AjlServlet extends HttpServlet {
                 if ( ( o != null ) && ( o instanceof Boolean ) && ( ((Boolean)o).booleanValue() == true ) )
                      flowUponExit = true;
                 else
-                     return flowUponExit;    // block flow exit
+                     return false;    // block flow exit
               
            }
         }

@@ -18,6 +18,7 @@ import org.apache.jasper.servlet.JspServlet;
 public class JspRequestHelper {
 
 	private static JspServlet jspServlet;
+	private static ClassLoader jspLoader;
 
 	private static synchronized JspServlet jspServlet() throws Exception {
 		if (jspServlet == null) {
@@ -26,17 +27,17 @@ public class JspRequestHelper {
 			File work = new File(Context.get("BASE_PATH") + "/WEB-INF/work");
 			work.mkdirs();
 			config.getServletContext().setAttribute("javax.servlet.context.tempdir", work);
-			JspServlet servlet = new JspServlet();
 			// Jasper 6 casts the context class loader to URLClassLoader, which the application
-			// class loader no longer is
-			Thread t = Thread.currentThread();
-			ClassLoader old = t.getContextClassLoader();
-			t.setContextClassLoader(new URLClassLoader(new URL[0], old));
-			try {
-				servlet.init(config);
-			} finally {
-				t.setContextClassLoader(old);
-			}
+			// class loader no longer is, and finds the tag libraries in that loader's jars
+			File[] jars = new File(Context.get("BASE_PATH") + "/WEB-INF/lib").listFiles();
+			URL[] urls = new URL[jars.length];
+			for (int i = 0; i < jars.length; i++)
+				urls[i] = jars[i].toURI().toURL();
+			jspLoader = new URLClassLoader(urls, Thread.currentThread().getContextClassLoader());
+			// include, the only caller, puts the thread's own loader back
+			Thread.currentThread().setContextClassLoader(jspLoader);
+			JspServlet servlet = new JspServlet();
+			servlet.init(config);
 			jspServlet = servlet;
 		}
 		return jspServlet;
@@ -47,12 +48,18 @@ public class JspRequestHelper {
 	}
 
 	public static void include(ServletRequest request, ServletResponse response) {
+		Thread t = Thread.currentThread();
+		ClassLoader old = t.getContextClassLoader();
 		try {
-			jspServlet().service(request, response);
+			JspServlet servlet = jspServlet();
+			t.setContextClassLoader(jspLoader);
+			servlet.service(request, response);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException("Could not render " + ((HttpServletRequest) request).getRequestURI(), e);
+		} finally {
+			t.setContextClassLoader(old);
 		}
 	}
 }

@@ -44,9 +44,8 @@ public class NodeUtil {
 
     NodeState state = node.getNodeState();
 
-    char [] chars = state.getState().toCharArray();
-
-    state.setState(new String(chars));
+    // "1" marks an open node in the tree's state
+    node.state = "1";
 
     System.out.println("after expand node " + state.getState());
 

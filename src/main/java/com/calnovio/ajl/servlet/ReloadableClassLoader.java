@@ -1,13 +1,15 @@
 package com.calnovio.ajl.servlet;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads a script class anew from the class directories of Classpath.CLASSPATH, so a script
- * compiled again runs its new code. Every other class comes from the context class loader.
+ * compiled again runs its new code. Its own inner classes (Name$...) come through the same loader
+ * from the same folder; every other class comes from the context class loader.
  */
 public class ReloadableClassLoader extends ClassLoader {
 
@@ -16,22 +18,22 @@ public class ReloadableClassLoader extends ClassLoader {
 	 */
 	public static Map<String, Class<?>> classes = new ConcurrentHashMap<String, Class<?>>();
 
-	private ReloadableClassLoader() {
+	private String className;
+	private String entry;
+
+	private ReloadableClassLoader(String className, String entry) {
 		super(Thread.currentThread().getContextClassLoader());
+		this.className = className;
+		this.entry = entry;
 	}
 
 	public static void reload_class(String className, boolean resolve) {
-		ReloadableClassLoader loader = new ReloadableClassLoader();
 		String classFile = className.replace('.', '/') + ".class";
 		for (String entry : Classpath.CLASSPATH.split(File.pathSeparator)) {
 			File f = new File(entry, classFile);
 			if (entry.length() > 0 && f.isFile()) {
 				try {
-					byte[] bytes = Files.readAllBytes(f.toPath());
-					Class<?> c = loader.defineClass(className, bytes, 0, bytes.length);
-					if (resolve)
-						loader.resolveClass(c);
-					classes.put(className, c);
+					classes.put(className, new ReloadableClassLoader(className, entry).loadClass(className, resolve));
 					return;
 				} catch (Exception e) {
 					throw new RuntimeException("Could not reload " + className, e);
@@ -39,5 +41,23 @@ public class ReloadableClassLoader extends ClassLoader {
 			}
 		}
 		throw new RuntimeException("Class " + className + " not found in " + Classpath.CLASSPATH);
+	}
+
+	@Override
+	protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+		if (!name.equals(className) && !name.startsWith(className + "$"))
+			return super.loadClass(name, resolve);
+		Class<?> c = findLoadedClass(name);
+		if (c == null) {
+			try {
+				byte[] bytes = Files.readAllBytes(new File(entry, name.replace('.', '/') + ".class").toPath());
+				c = defineClass(name, bytes, 0, bytes.length);
+			} catch (IOException e) {
+				throw new ClassNotFoundException(name, e);
+			}
+		}
+		if (resolve)
+			resolveClass(c);
+		return c;
 	}
 }

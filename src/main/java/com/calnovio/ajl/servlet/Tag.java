@@ -302,9 +302,9 @@ public class Tag {
 		Extent start = extents.get(Tag.START);
 		String startStr = extents.get(Tag.START).toString();
 		
-		// Finds only the first attr="value" in the opening tag. The quoted value may contain no
-		// whitespace, and attr goes into the regex unescaped.
-		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "\\S*\"", Pattern.CASE_INSENSITIVE);
+		// Finds only the first attr="value" in the opening tag. The quoted value runs to its
+		// closing quote, and attr goes into the regex unescaped.
+		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "[^\"]*\"", Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		if (!m.find())insertAttr(attr, value);
 		else
@@ -393,7 +393,7 @@ public class Tag {
 	
 	protected String getAttrString(String attr){
 		String startStr = extents.get(Tag.START).toString();
-		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "\\S*\"" , Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "[^\"]*\"" , Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		// group() throws IllegalStateException when attr is absent, so check findAttr first.
 		m.find();
@@ -407,7 +407,7 @@ public class Tag {
 	protected String getAttrValue(String attr){
 		String startStr = extents.get(Tag.START).toString();
 		String val = null;
-		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "\\S*\"", Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "[^\"]*\"", Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		// For value="abc", the text after '=' is "abc" in quotes and the quotes are then stripped.
 		// Returns null when attr is absent.
@@ -561,7 +561,7 @@ public class Tag {
 		
 		String startStr = extents.get(Tag.START).toString();
 		
-		Pattern p = Pattern.compile( attr + "\\s*=\\s*\""+ "\\S*\"" , Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile( attr + "\\s*=\\s*\""+ "[^\"]*\"" , Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		return m.find();
 	}
@@ -572,7 +572,7 @@ public class Tag {
 	protected void removeAttr(String attr){
 		Extent start = extents.get(Tag.START);
 		String startStr = extents.get(Tag.START).toString();
-		Pattern p = Pattern.compile( attr + "\\s*=\\s*\""+ "\\S*\"" , Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile( attr + "\\s*=\\s*\""+ "[^\"]*\"" , Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		if (m.find()) {
 			

@@ -128,8 +128,7 @@ public class TinyHttpServletResponse implements HttpServletResponse {
 	@Override
 	public void sendRedirect(String location) throws IOException {
 		log.debug("SEND REDIR called:"+location);
-		headers=new HashObject();
-		headers.add("HTTP/1.1 303 See Other");
+		headers.set(0, "HTTP/1.1 303 See Other");
 		headers.add(String.format("Location: %s",headerValue(location)));
 		
 		writeHeaders();

@@ -30,7 +30,7 @@ import com.octo.captcha.service.captchastore.CaptchaStore;
  */
 class ServletHelpersTest {
 
-	static final String FORM = "<form><input type=\"text\" id=\"fname\" value=\"old\"/>"
+	static final String FORM = "<form><input type=\"text\" id=\"fname\" value=\"John Smith\"/>"
 			+ "<input id=\"isPerson\" type=\"checkbox\" checked=\"checked\"/>"
 			+ "<input id=\"favColor\" type=\"radio\" value=\"red\" checked=\"checked\"/><input id=\"favColor\" type=\"radio\" value=\"blue\"/>"
 			+ "<select id=\"states\"><option value=\"1\" selected=\"true\">1</option><option value=\"2\">2</option></select>"
@@ -124,6 +124,8 @@ class ServletHelpersTest {
 		// one state for each node below the root with children: src and deep
 		NodeState state = root.getNodeState();
 		assertEquals("00", state.getState());
+		NodeUtil.expand(root.get("src").get("deep"));
+		assertEquals("01", state.getState());
 		state.setState("11");
 		Node src = NodeUtil.closestNodeFromPath(root, "/src/deep/nothere");
 		assertEquals("deep", src.value);
