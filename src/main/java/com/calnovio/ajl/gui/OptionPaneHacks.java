@@ -109,6 +109,9 @@ public class OptionPaneHacks {
 
 	public static String popupQuestion(String title,final String message, String initialValue, String icon) {
 		JOptionPane pane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, null, initialValue);
+		// a text field holding initialValue
+		pane.setWantsInput(true);
+		pane.setInitialSelectionValue(initialValue);
 		JDialog dialog = pane.createDialog(pane, title);
 		try { dialog.setIconImage(new ImageIcon(icon).getImage()); } catch(Throwable t) {}
 		dialog.setVisible(true);

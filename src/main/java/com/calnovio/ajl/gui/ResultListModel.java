@@ -72,6 +72,8 @@ MutableComboBoxModel {
     public void setSelectedItem(Object anItem) {
         // The selection must be a ListItemInfo or null. Anything else throws ClassCastException.
         selection = (ListItemInfo) anItem;
+        // tells the combo, which paints the selection on its face
+        fireContentsChanged(this, -1, -1);
     }
 
     @Override

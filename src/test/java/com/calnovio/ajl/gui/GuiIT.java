@@ -64,7 +64,7 @@ class GuiIT {
 	void popupsFileChoosersAndModalDialogsAnswer() throws Exception {
 		AppDir.Run r = run("popups");
 		String dir = r.out.substring(r.out.indexOf("open ") + 5, r.out.indexOf("/in.txt"));
-		for (String line : new String[] { "confirm true", "confirm false", "question typed", "message closed", "open " + dir + "/in.txt",
+		for (String line : new String[] { "confirm true", "confirm false", "question typed", "field Ann\nasked Bo", "message closed", "open " + dir + "/in.txt",
 				"save " + dir + "/out.csv", "callback " + dir + "/cb.csv CSV files [csv]", "order a", "modal closed true" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
@@ -91,7 +91,7 @@ class GuiIT {
 		AppDir.Run r = run("-DstartEDT=true", "containers");
 		for (String line : new String[] { "log |create table person (id int, name varchar(9))|insert into person values (1, ?)",
 				"|select nosuch from person|org.h2.jdbc.JdbcSQLSyntaxErrorException: Column \"NOSUCH\" not found", "event refresh", "event help",
-				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2", "list [cy, bob]",
+				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2 told 1", "list [cy, bob]",
 				"event tree node=leaf1 clicks=null", "event tree node=leaf1 clicks=2", "dialog status Loaded", "table name bob rows=2", "found Frame" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
