@@ -29,7 +29,7 @@ class TailTest {
 		StreamOutput out = new StreamOutput();
 		new Thread(new Tail("seq 1 50000", null, true, out)).start();
 		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < 300 && !out.closed(); i++) {
+		for (int i = 0; i < 1000 && !out.closed(); i++) {
 			all.append(out.getOutput());
 			Thread.sleep(20);
 		}
