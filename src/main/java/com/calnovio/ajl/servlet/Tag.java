@@ -22,6 +22,8 @@ public class Tag {
 	protected Map <String,Extent> extents = new HashMap<String, Extent>();
 	private static String ID_END = "\\s*\"";
 	private static String ID_START = "id\\s*=\"\\s*";
+	// ="value" after an attribute name: the quoted value runs to its closing quote
+	private static final String ATTR_VALUE = "\\s*=\\s*\"[^\"]*\"";
 	
 	
 	
@@ -304,7 +306,7 @@ public class Tag {
 		
 		// Finds only the first attr="value" in the opening tag. The quoted value runs to its
 		// closing quote, and attr goes into the regex unescaped.
-		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "[^\"]*\"", Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + ATTR_VALUE, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		if (!m.find())insertAttr(attr, value);
 		else
@@ -393,7 +395,7 @@ public class Tag {
 	
 	protected String getAttrString(String attr){
 		String startStr = extents.get(Tag.START).toString();
-		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "[^\"]*\"" , Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + ATTR_VALUE, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		// group() throws IllegalStateException when attr is absent, so check findAttr first.
 		m.find();
@@ -407,7 +409,7 @@ public class Tag {
 	protected String getAttrValue(String attr){
 		String startStr = extents.get(Tag.START).toString();
 		String val = null;
-		Pattern p = Pattern.compile(attr + "\\s*=\\s*\""+ "[^\"]*\"", Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + ATTR_VALUE, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		// For value="abc", the text after '=' is "abc" in quotes and the quotes are then stripped.
 		// Returns null when attr is absent.
@@ -561,7 +563,7 @@ public class Tag {
 		
 		String startStr = extents.get(Tag.START).toString();
 		
-		Pattern p = Pattern.compile( attr + "\\s*=\\s*\""+ "[^\"]*\"" , Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + ATTR_VALUE, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		return m.find();
 	}
@@ -572,7 +574,7 @@ public class Tag {
 	protected void removeAttr(String attr){
 		Extent start = extents.get(Tag.START);
 		String startStr = extents.get(Tag.START).toString();
-		Pattern p = Pattern.compile( attr + "\\s*=\\s*\""+ "[^\"]*\"" , Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(attr + ATTR_VALUE, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(startStr);
 		if (m.find()) {
 			
