@@ -57,9 +57,8 @@ public class Mail {
                                                                                                                                            
     public void send(String from, String to, String subject, String text) {
                                                                                                                                            
-        // getDefaultInstance returns the JVM-wide default session. Once that session exists,
-        // properties passed on later calls are not applied.
-        Session session = Session.getDefaultInstance(config
+        // A new session from this Mail's own settings on every send.
+        Session session = Session.getInstance(config
             ,(useAuth) ? new SMTPAuthenticator() : null);
                                                                                                                                            
         MimeMessage message = new MimeMessage(session);

@@ -48,15 +48,19 @@ class MailTest {
 			assertTrue(reported.toString().startsWith("Cannot send email."), reported.toString());
 			assertEquals(1, smtp.getReceivedMessages().length);
 
-			// the default session is JVM-wide and reads this Mail's settings, so SSL is tried on it
+			// a second Mail, with its own settings and credentials, reaches its own server
 			smtps.start();
-			mail.setSSL(true);
-			Files.writeString(config, "mail.smtp.host=127.0.0.1\nmail.smtp.port=" + smtps.getSmtps().getPort()
-					+ "\nmail.smtp.ssl.trust=*\nmail.smtp.timeout=5000\n");
-			mail.setConfig(config.toString());
-			mail.send("app@example.com", "ann@example.com", "Secure", "sealed");
+			smtps.setUser("bo", "secret");
+			Path other = Files.writeString(dir.resolve("other.config"), "mail.smtp.host=127.0.0.1\nmail.smtp.port="
+					+ smtps.getSmtps().getPort() + "\nmail.smtp.ssl.trust=*\nmail.smtp.timeout=5000\n");
+			Mail secure = new Mail();
+			secure.setSSL(true);
+			secure.setConfig(other.toString());
+			secure.setSMTPCredentials("bo", "secret");
+			secure.send("app@example.com", "ann@example.com", "Secure", "sealed");
 			assertTrue(smtps.waitForIncomingEmail(5000, 1));
 			assertEquals("Secure", smtps.getReceivedMessages()[0].getSubject());
+			assertEquals(1, smtp.getReceivedMessages().length);
 		} finally {
 			smtp.stop();
 			smtps.stop();

@@ -30,4 +30,14 @@ public class NodeInfo extends DefaultMutableTreeNode {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	/**
+	 * A copy of this node (icon and type kept) holding copies of its children.
+	 */
+	public Object clone() {
+		NodeInfo copy = (NodeInfo) super.clone();
+		for (int i = 0; i < getChildCount(); i++)
+			copy.add((NodeInfo) ((NodeInfo) getChildAt(i)).clone());
+		return copy;
+	}
 }

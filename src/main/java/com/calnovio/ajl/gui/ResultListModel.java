@@ -70,8 +70,8 @@ MutableComboBoxModel {
 
     @Override
     public void setSelectedItem(Object anItem) {
-        // The selection must be a ListItemInfo or null. Anything else throws ClassCastException.
-        selection = (ListItemInfo) anItem;
+        // Typed text (a String) is wrapped, as addElement does; otherwise a ListItemInfo or null.
+        selection = anItem instanceof String ? new ListItemInfo((String) anItem) : (ListItemInfo) anItem;
         // tells the combo, which paints the selection on its face
         fireContentsChanged(this, -1, -1);
     }

@@ -91,7 +91,7 @@ class GuiIT {
 		AppDir.Run r = run("-DstartEDT=true", "containers");
 		for (String line : new String[] { "log |create table person (id int, name varchar(9))|insert into person values (1, ?)",
 				"|select nosuch from person|org.h2.jdbc.JdbcSQLSyntaxErrorException: Column \"NOSUCH\" not found", "event refresh", "event help",
-				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2 told 1", "list [cy, bob]",
+				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2 told 1", "typed cy", "copy 4 of 4 leaves=4 file shared=false", "list [cy, bob]",
 				"event tree node=leaf1 clicks=null", "event tree node=leaf1 clicks=2", "dialog status Loaded", "table name bob rows=2", "found Frame" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
