@@ -491,9 +491,9 @@ public abstract class AjlScript {
         //convert sysArgs into the script arguments
         int argCount = 0;
 
-        // Prefixes the working directory unless the path already contains it anywhere. Under
-        // /work, "scripts/a" becomes /work/scripts/a.
-        if (sysArgs[0].indexOf(canonicalFile) == -1) {
+        // Prefixes the working directory to a relative path unless the path already contains it
+        // anywhere. Under /work, "scripts/a" becomes /work/scripts/a.
+        if (!new File(sysArgs[0]).isAbsolute() && sysArgs[0].indexOf(canonicalFile) == -1) {
             sysArgs[0] = canonicalFile + System.getProperty("file.separator") + sysArgs[0];
         }
         
@@ -561,7 +561,7 @@ public abstract class AjlScript {
         String[] p = new String[names.length];
 
         for (int i=0; i<names.length; i++) {
-                p[i] = arg(i);
+                p[i] = arg(names[i]);
         }
         return p;
     }

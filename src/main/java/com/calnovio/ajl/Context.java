@@ -20,7 +20,7 @@ public class Context {
             Class c = Context.class;
             public void run() {
                 try {
-                    Thread.currentThread().wait();
+                    synchronized (this) { wait(); }
                 } catch (Exception e) {}
             }
         });

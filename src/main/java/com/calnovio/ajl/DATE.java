@@ -7,7 +7,7 @@ public class DATE {
     
     public static String DATE_TIME = "yyyyMMddHHmmss";
     public static String DATE_2 = "yyyyMMdd";
-    public static String TIME = "H:mm a";
+    public static String TIME = "h:mm a";
  
     /**
      * SimpleDateFormat is not thread-safe, so each thread keeps its own. now() changes its pattern

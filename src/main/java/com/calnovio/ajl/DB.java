@@ -252,8 +252,10 @@ public class DB {
 	 * Commit the transaction
 	 */
 	public void commit() {
-		if (!started)
+		if (!started) {
+			inTransaction = false;
 			return;
+		}
 		Exception exception = null;
 		try {
 			connection.commit();
@@ -641,7 +643,7 @@ public class DB {
 				String[] columns = new String[outIndexes.length];
 				for (int i = 0; i < outIndexes.length; i++){
 					values[i] = callableStatement.getObject(outIndexes[i]);
-					columns[i] = outParmsNames == null ? Integer.toString(outIndexes[i]) : outParmsNames[i];
+					columns[i] = outParmsNames == null || outParmsNames.length == 0 ? Integer.toString(outIndexes[i]) : outParmsNames[i];
 				}
 				result = new Result(columns, values);
 			}

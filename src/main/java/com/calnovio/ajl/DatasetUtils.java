@@ -45,7 +45,7 @@ public class DatasetUtils
 			useIfNotExists = "";
 		}
 		
-		if(!(Boolean.TRUE.toString().equals(Context.get("sql-gen-eol") == null)))
+		if(!(Boolean.TRUE.toString().equals(Context.get("sql-gen-eol"))))
 		{
 			EOL = "";
 		}
@@ -221,7 +221,7 @@ public class DatasetUtils
 				// for that table.
 				for(String k : (Set<String>)o.keySet())
 				{
-					HashObject table = find(tables, k);
+					HashObject table = tables == null ? null : find(tables, k);
 					List<HashObject> attributes = null;
 					if(table != null)
 					{
@@ -253,12 +253,12 @@ public class DatasetUtils
 								sb.append(",");
 							}
 							// Values are quoted only when the declared column type contains
-							// "char"; for tables not declared in the XML, every value is written
-							// raw.
+							// "char"; for tables or columns not declared in the XML, every value is
+							// written raw.
 							if(attributes != null)
 							{
 								HashObject attribute = find(attributes, col);
-								if(attribute.get("type").contains("char"))
+								if(attribute != null && attribute.get("type").contains("char"))
 								{
 									sb.append("'").append(row.get(col)).append("'");
 								}
@@ -289,15 +289,15 @@ public class DatasetUtils
 		List<HashObject> queries = (List<HashObject>)parent.getObject("query");
 		if(queries != null)
 		{
-			String val = EOL;
 			for(HashObject o : queries)
 			{
+				String val = EOL;
 				if("false".equals(o.get("eol")))
 				{
 					val = "";
 				}
 				
-				String code = o.get(":internal:text") + EOL;
+				String code = o.get(":internal:text") + val;
 				
 
 				Context.putEnv(o.get("key"), code);

@@ -219,9 +219,9 @@ public class FileUtil
 		String cChild = new File(child).getAbsolutePath();
 
 
-		// This is a plain string prefix test on absolute, non-canonical paths. A path equal to the
-		// root does not count.
-		if(cChild.indexOf(cRoot) != 0)
+		// This is a plain prefix test on absolute, non-canonical paths, ending at a separator. A path
+		// equal to the root does not count.
+		if(cChild.indexOf(cRoot.endsWith(File.separator) ? cRoot : cRoot + File.separator) != 0)
 		{
 			return false;
 		}
@@ -493,7 +493,8 @@ public class FileUtil
             int offset = 0;
             int bytesRead = 0;
             int bufSize = 2048;
-            fis.read(barr);
+            while (offset < barr.length && (bytesRead = fis.read(barr, offset, Math.min(bufSize, barr.length - offset))) != -1)
+                offset += bytesRead;
 
         return barr;
 		    }

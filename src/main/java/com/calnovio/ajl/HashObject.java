@@ -3,6 +3,7 @@ package com.calnovio.ajl;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -119,7 +120,8 @@ public class HashObject extends MappedList implements Serializable {
             h.put(kObject.get(key), kObject);
         }
         List keyList = Arrays.asList(h.keySet().toArray());
-        Collections.sort(keyList);
+        // A child without a value under key sorts last.
+        Collections.sort(keyList, Comparator.nullsLast(Comparator.naturalOrder()));
         for (String k : (List<String>) keyList) {
             result.put(k, h.get(k));
         }

@@ -1,6 +1,7 @@
 package com.calnovio.ajl;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,9 @@ public class HashUtils {
                             if (pClass == boolean.class) {
                                 PropertyUtils.setProperty(bean, (String) key, false);
                             } else {
-                                PropertyUtils.setProperty(bean, (String) key, 0);
+                                // the zero of the property's own type, as a short, byte or char
+                                // takes no int
+                                PropertyUtils.setProperty(bean, (String) key, Array.get(Array.newInstance(pClass, 1), 0));
                             }
                         } else {
                             PropertyUtils.setProperty(bean, (String) key, null);

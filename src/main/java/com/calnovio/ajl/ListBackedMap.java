@@ -156,8 +156,8 @@ public class ListBackedMap extends ArrayList {
 	}
 
 	public void putAll(Map t) {
-		// only the map is updated; the values are not added to the list
 		hash.putAll(t);
+		super.addAll(t.values());
 	}
 	
 	public Set keySet() {

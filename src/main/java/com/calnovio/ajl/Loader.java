@@ -115,8 +115,11 @@ public class Loader {
 			ltype.modified = true;
 			BufferedWriter outFH = new BufferedWriter(
 			new FileWriter(ltype.javaFullPath));
-			outFH.write(AjlClassTemplate.getClassString(ltype));
-			outFH.close();
+			try {
+				outFH.write(AjlClassTemplate.getClassString(ltype));
+			} finally {
+				outFH.close();
+			}
 			try{
 				// Read after close so that the next comparison sees the time of the finished file.
 				long newModified = (new File(ltype.javaFullPath)).lastModified();
@@ -292,9 +295,9 @@ public class Loader {
 	public static Object runScript(String path, Object[] args) {
 		String base = (String) Context.get("BASE_PATH");
 		
-		// A path that does not contain BASE_PATH is taken as relative to it, and ".ajl" is added
-		// when missing. For example, "orders" becomes BASE_PATH/orders.ajl.
-		if(path.indexOf(base)==-1){
+		// A relative path that does not contain BASE_PATH is taken as relative to it, and ".ajl" is
+		// added when missing. For example, "orders" becomes BASE_PATH/orders.ajl.
+		if(!new File(path).isAbsolute() && path.indexOf(base)==-1){
 			path = base + System.getProperty("file.separator") + path;
 		}
 
@@ -318,7 +321,7 @@ public class Loader {
 	public static Object runScript(String path, HashObject args) {
 		String base = (String) Context.get("BASE_PATH");
 		
-		if(path.indexOf(base)==-1){
+		if(!new File(path).isAbsolute() && path.indexOf(base)==-1){
 			path = base + System.getProperty("file.separator") + path;
 		}
 
@@ -360,7 +363,7 @@ public class Loader {
 		String base = (String) Context.get("BASE_PATH");
 		if(libs==null) initializeLibs();
 		if(path != null){
-			if(path.indexOf(base)==-1){
+			if(!new File(path).isAbsolute() && path.indexOf(base)==-1){
 				path = base + System.getProperty("file.separator") + path;
 			}
 

@@ -122,6 +122,7 @@ public class MappedList extends ArrayList {
 	public void putAll(Map t) {
 		if(hash == null) hash = new HashMap();
 		hash.putAll(t);
+		super.addAll(t.values());
 	}
 
 	public Set keySet() {

@@ -126,6 +126,8 @@ public class SQLLoggingDB extends DB
 	//utility
 	private void log(final String aString)
 	{
+		// Built without an editor, it logs nothing.
+		if (d == null) return;
 		// Off the event dispatch thread, invokeAndWait blocks until the text is appended, so log
 		// lines keep statement order. Failures on this path are swallowed, while on the EDT they
 		// propagate.

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,10 +25,14 @@ class CommandLineIT {
 
 	@Test
 	void runsAScriptWithPositionalAndNamedArguments() throws Exception {
-		app.write("hello.ajl", "System.out.println(\"first=\" + arg(0) + \" n=\" + arg(\"-n\") + \" count=\" + args.length);");
+		app.write("hello.ajl", "System.out.println(\"first=\" + arg(0) + \" n=\" + arg(\"-n\") + \" count=\" + args.length + \" packed=\" + pack(\"-n\")[0]);");
 		AppDir.Run r = app.ajl("hello", "Ann", "-n", "3");
 		assertEquals(0, r.status, r.out);
-		assertTrue(r.out.contains("first=Ann n=3 count=3"), r.out);
+		assertTrue(r.out.contains("first=Ann n=3 count=3 packed=3"), r.out);
+		Path elsewhere = Files.createTempDirectory("elsewhere");
+		Files.writeString(elsewhere.resolve("abs.ajl"), "System.out.println(\"abs got \" + arg(0));");
+		r = app.ajl(elsewhere.resolve("abs").toString(), "x");
+		assertTrue(r.out.contains("abs got x"), r.out);
 	}
 
 	@Test

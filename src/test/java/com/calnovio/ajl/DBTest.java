@@ -132,6 +132,12 @@ class DBTest {
 		db.query("insert into person values (5, ?, ?)", "Eve", "Rome");
 		assertThrows(RuntimeException.class, () -> db.query("insert into person values (1, ?, ?)", "Dup", "Rome"));
 		assertEquals(4, count());
+
+		// a transaction with no statement ends too
+		db.begin();
+		db.commit();
+		db.query("insert into person values (5, ?, ?)", "Eve", "Rome");
+		assertEquals(5, Integer.parseInt(new DB("test").query("select count(*) as n from person").first().get("n")));
 	}
 
 	@Test
@@ -206,5 +212,17 @@ class DBTest {
 		assertEquals("2", loaded.query((String) Context.get("cityByName"), "Rome").first().get("id"));
 		assertEquals("UK", loaded.query("select country from town where id = 3").first().get("country"));
 		assertThrows(RuntimeException.class, () -> loaded.query("insert into city values (9, 'Oslo')"));
+
+		// rows of undeclared tables and columns are written raw
+		Path undeclared = Files.writeString(dir.resolve("undeclared.xml"), "<dataset><insert><city id=\"1\"/></insert></dataset>");
+		assertEquals(List.of("insert into city (id) values (1)\n"), DatasetUtils.getSQLFromXML(undeclared.toString()));
+		Files.writeString(undeclared, "<dataset><table name=\"city\"><attribute name=\"name\" type=\"varchar(9)\"/></table>"
+				+ "<insert><city id=\"1\"/></insert></dataset>");
+		assertEquals("insert into city (id) values (1)\n", DatasetUtils.getSQLFromXML(undeclared.toString()).get(1));
+	}
+
+	@Test
+	void aLoggingDBWithoutEditorRunsOnTheEventThread() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> new SQLLoggingDB("test").query("select 1"));
 	}
 }

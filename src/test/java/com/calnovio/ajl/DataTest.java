@@ -70,9 +70,12 @@ class DataTest {
 			child.put("grade", g[1]);
 			grades.put(g[0], child);
 		}
+		HashObject ungraded = new HashObject();
+		grades.put("w", ungraded);
 		HashObject sorted = grades.sort("grade");
 		assertEquals("A", ((HashObject) sorted.get(0)).get("grade"));
 		assertEquals("C", ((HashObject) sorted.get(2)).get("grade"));
+		assertEquals(ungraded, sorted.get(3));
 		HashObject copy = grades.copy("y");
 		assertEquals(1, copy.size());
 		assertTrue(grades.copy().toMap().equals(grades.toMap()));
@@ -115,6 +118,10 @@ class DataTest {
 			}
 			assertEquals(rejectDupes ? first : again, ml.get("a"));
 			assertEquals(rejectDupes ? first : again, lbm.get("a"));
+			ml.putAll(Map.of("b", new Item("b")));
+			lbm.putAll(Map.of("b", new Item("b")));
+			assertEquals(rejectDupes ? 2 : 3, ml.size());
+			assertEquals(ml.size(), lbm.size());
 		}
 		MappedList plain = new MappedList();
 		plain.add("x");

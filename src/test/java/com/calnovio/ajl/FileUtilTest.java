@@ -64,6 +64,7 @@ class FileUtilTest {
 		assertEquals("a/b", FileUtil.buildPath("a", "b"));
 		assertTrue(FileUtil.isSubDir("/x/y", "/x/y/z"));
 		assertFalse(FileUtil.isSubDir("/x/y", "/x/y"));
+		assertFalse(FileUtil.isSubDir("/x/y", "/x/yz"));
 		assertTrue(FileUtil.isKnownBinaryExtension("JAR"));
 	}
 }
