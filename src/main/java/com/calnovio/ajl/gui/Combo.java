@@ -89,7 +89,7 @@ public class Combo extends JComboBox implements EventProducer, HasWindowContext 
          super.setSelectedItem(item);
       }
       else {
-         super.setSelectedItem(new ListItemInfo((String) item));
+         super.setSelectedItem(item instanceof String ? new ListItemInfo((String) item) : item);
       }
    }
 

@@ -842,7 +842,9 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		if(result == JFileChooser.APPROVE_OPTION) {
 			map.put("filePath", chooser.getSelectedFile().getAbsolutePath());
 			map.put("fileType", chooser.getFileFilter().getDescription());
-			map.put("fileExtensions", ((FileNameExtensionFilter)chooser.getFileFilter()).getExtensions());
+			// the all-files filter has no extensions
+			map.put("fileExtensions", chooser.getFileFilter() instanceof FileNameExtensionFilter
+					? ((FileNameExtensionFilter)chooser.getFileFilter()).getExtensions() : new String[0]);
 			ScriptHelper.script(script, map);
 		}
 	}

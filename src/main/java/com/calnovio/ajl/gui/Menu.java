@@ -274,7 +274,9 @@ public class Menu extends JMenu implements ActionListener, EventProducer, HasWin
 
 		for (int i = 0; i < menu.getText().length(); i++) {
 			if (chars[i] == '&') {
-				menu.setMnemonic(chars[i + 1]);
+				// A trailing '&' is removed but sets no mnemonic, as for items.
+				if (i + 1 < chars.length)
+					menu.setMnemonic(chars[i + 1]);
 				if (i == 0) {
 					menu.setText(menu.getText().substring(1));
 					menu.setName(menu.getText());

@@ -100,7 +100,7 @@ public class OptionPaneHacks {
 	}
 
 	public static void popupMessage(String title, String message, String icon) {
-		JOptionPane pane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+		JOptionPane pane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 		JDialog dialog = pane.createDialog(pane, title);
 		try { dialog.setIconImage(new ImageIcon(icon).getImage()); } catch(Throwable t) {}
 		dialog.setVisible(true);

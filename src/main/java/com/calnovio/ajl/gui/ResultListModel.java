@@ -4,6 +4,7 @@ import com.calnovio.ajl.DB;
 import com.calnovio.ajl.HashObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -36,8 +37,7 @@ MutableComboBoxModel {
     }
     
     public ResultListModel(String[] items) {
-        // Array mode leaves items null, so the mutators, indexOf and contains apply only to
-        // result-backed models.
+        // Array mode leaves items null, so the mutators apply only to result-backed models.
         usingArray=true;
         arrItems = new Object[items.length];
         for(int i=0;i<items.length;i++)
@@ -79,21 +79,26 @@ MutableComboBoxModel {
     @Override
     public void addElement(Object anObject) {
         items.add(new ListItemInfo((String)anObject));
+        fireIntervalAdded(this, items.size() - 1, items.size() - 1);
     }
 
     @Override
     public void insertElementAt(Object anObject, int index) {
         items.add(index, new ListItemInfo((String)anObject));
+        fireIntervalAdded(this, index, index);
     }
 
     @Override
     public void removeElement(Object anObject) {
-        items.remove(anObject);
+        int index = items.indexOf(anObject);
+        if (items.remove(anObject))
+            fireIntervalRemoved(this, index, index);
     }
 
     @Override
     public void removeElementAt(int index) {
         items.remove(index);
+        fireIntervalRemoved(this, index, index);
     }
     
     /**
@@ -102,8 +107,8 @@ MutableComboBoxModel {
     public int indexOf(String value) {
         boolean exists=false;
         int index=0;
-        for (ListItemInfo item:items) {
-            if (item.getText().equals(value)) {
+        for (Object item : usingArray ? Arrays.asList(arrItems) : items) {
+            if (((ListItemInfo) item).getText().equals(value)) {
             exists=true;
             break;
             }
@@ -114,8 +119,8 @@ MutableComboBoxModel {
     
     public boolean contains(String value) {
         boolean result=false;
-        for (ListItemInfo item:items) {
-            if (item.getText().equals(value)) {
+        for (Object item : usingArray ? Arrays.asList(arrItems) : items) {
+            if (((ListItemInfo) item).getText().equals(value)) {
             result=true;
             break;
             }

@@ -30,6 +30,8 @@ public class SpinnerFactory extends WidgetFactory {
 		spinner.setName(propName);
 		((SpinnerNumberModel)spinner.getModel()).setMinimum(new Integer(min));
 		((SpinnerNumberModel)spinner.getModel()).setMaximum(new Integer(max));
+		// starts at its minimum, so the value lies in the range
+		spinner.setValue(new Integer(min));
 		Dimension d = spinner.getPreferredSize();
 		d.width = width;
 		spinner.setPreferredSize(d);
@@ -42,6 +44,7 @@ public class SpinnerFactory extends WidgetFactory {
 		Spinner spinner = new Spinner();
 		spinner.setName(propName);
 		((SpinnerNumberModel)spinner.getModel()).setMinimum(new Integer(min));
+		spinner.setValue(new Integer(min));
 		Dimension d = spinner.getPreferredSize();
 		d.width = width;
 		spinner.setPreferredSize(d);

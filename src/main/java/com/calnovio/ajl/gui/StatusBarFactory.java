@@ -61,6 +61,7 @@ public class StatusBarFactory extends WidgetFactory {
 		button.addActionListener(button);
 		button.setToolTipText(message);
 		button.setName(message);
+		button.setPreferredSize(new Dimension(width, button.getPreferredSize().height));
 		bar.add(button);
 		
 		return navOnly(bar, message, button);

@@ -111,9 +111,11 @@ public class WireEvent implements Runnable,
             }
             if (et == CONTAINS_TEXT && !containsTextDone) {
                 ((JTextComponent)src).getDocument().addDocumentListener(this);
+                containsTextDone = true;
             }
             if (et == SELECTED_TEXT && !selectedTextDone) {
                 ((JTextComponent)src).addCaretListener(this);
+                selectedTextDone = true;
             }
         }
         

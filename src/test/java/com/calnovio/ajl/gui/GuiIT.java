@@ -65,7 +65,7 @@ class GuiIT {
 		AppDir.Run r = run("popups");
 		String dir = r.out.substring(r.out.indexOf("open ") + 5, r.out.indexOf("/in.txt"));
 		for (String line : new String[] { "confirm true", "confirm false", "question typed", "field Ann\nasked Bo", "message closed", "open " + dir + "/in.txt",
-				"save " + dir + "/out.csv", "callback " + dir + "/cb.csv CSV files [csv]", "order a", "modal closed true" })
+				"save " + dir + "/out.csv", "callback " + dir + "/cb.csv CSV files [csv]", "callback " + dir + "/any.bin All Files []", "order a", "modal closed true" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
 
@@ -81,7 +81,7 @@ class GuiIT {
 	@Test
 	void menusContextMenusAndWiringFollowTheirConditions() throws Exception {
 		AppDir.Run r = run("wiring");
-		for (String line : new String[] { "menu F File 5 auto=true", "event Open item", "event one.txt item", "popup false none",
+		for (String line : new String[] { "menu F File 5 auto=true Tools", "event Open item", "event one.txt item", "popup false none",
 				"popup true Copy", "event Copy item", "go false\ngo true\ntgt false\ntgt true\ngo true\ngo false" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
@@ -91,7 +91,7 @@ class GuiIT {
 		AppDir.Run r = run("-DstartEDT=true", "containers");
 		for (String line : new String[] { "log |create table person (id int, name varchar(9))|insert into person values (1, ?)",
 				"|select nosuch from person|org.h2.jdbc.JdbcSQLSyntaxErrorException: Column \"NOSUCH\" not found", "event refresh", "event help",
-				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2 told 1", "typed cy", "copy 4 of 4 leaves=4 file shared=false", "list [cy, bob]",
+				"status Text extra=null count=3", "tabs 2 true inner=true /tabs/Second/inner", "combo bob 2 told 1", "typed cy", "wide 150", "changes 4 items 2 select ann index 1", "copy 4 of 4 leaves=4 file shared=false", "list [cy, bob]",
 				"event tree node=leaf1 clicks=null", "event tree node=leaf1 clicks=2", "dialog status Loaded", "table name bob rows=2", "found Frame" })
 			assertTrue(r.out.contains(line), line + " in " + r);
 	}
