@@ -47,11 +47,20 @@ class ContainerIT {
 	 * Starts Tomcat on the web application below app.dir/webapp and waits for it.
 	 */
 	static Process startTomcat(AppDir app, int port) throws Exception {
+		return startTomcat(app, port, "");
+	}
+
+	/**
+	 * The same, with the web application at the context path.
+	 */
+	static Process startTomcat(AppDir app, int port, String context) throws Exception {
 		Path conf = Files.createDirectories(app.dir.resolve("tomcat/conf"));
 		try (Stream<Path> files = Files.list(Paths.get("example/tomcat/conf"))) {
 			for (Path f : (Iterable<Path>) files::iterator)
 				Files.copy(f, conf.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
 		}
+		Path server = conf.resolve("server.xml");
+		Files.writeString(server, Files.readString(server).replace("path=\"\"", "path=\"" + context + "\""));
 		Process p = app.java("webapp/WEB-INF/lib/*", "org.apache.catalina.startup.Bootstrap", "-Dcatalina.base=tomcat", "-Dajl.port=" + port, "start");
 		AppDir.waitForPort(port);
 		return p;
@@ -213,6 +222,21 @@ class ContainerIT {
 			HttpResponse<String> r = client().send(request(otherPort, "/version.ajl").build(), HttpResponse.BodyHandlers.ofString());
 			assertEquals("version 2", r.body());
 			assertFalse(Files.exists(precompiled.dir.resolve("webapp/WEB-INF/java")));
+		} finally {
+			other.destroyForcibly();
+		}
+	}
+
+	@Test
+	void findsScriptsBelowAContextPathInAFolderOfTheSameName() throws Exception {
+		AppDir site = new AppDir("webapp/WEB-INF/lib");
+		site.write("webapp/WEB-INF/web.xml", String.format(WEB_XML, ""));
+		site.write("webapp/x.ajl", "export public;\nout.write(\"top x\");");
+		site.write("webapp/app/x.ajl", "export public;\nout.write(\"sub x\");");
+		int otherPort = AppDir.freePort();
+		Process other = startTomcat(site, otherPort, "/app");
+		try {
+			assertEquals("sub x", client().send(request(otherPort, "/app/app/x.ajl").build(), HttpResponse.BodyHandlers.ofString()).body());
 		} finally {
 			other.destroyForcibly();
 		}

@@ -117,7 +117,7 @@ class TinyServerIT {
 	@Test
 	void rendersJspsDirectlyFromScriptsAndWithIncludes() throws Exception {
 		String direct = get("/view.jsp");
-		assertTrue(direct.contains("<p>3 [s] </p>"), direct);
+		assertTrue(direct.contains("<p>3 [s] </p>") && direct.contains("Content-Type: text/html"), direct);
 		String fromScript = get("/show.ajl?msg=hi");
 		assertTrue(fromScript.contains("<p>3 [s] hi</p>"), fromScript);
 		String rendered = get("/render.ajl");

@@ -220,9 +220,11 @@ public class AjlServlet extends HttpServlet {
                     values = new Object[] { t, "true" };
                  }
 
+                 if ( out == null ) out = new Out(response, request, (String) Context.get("BASE_PATH"));
                  out.jsp((String)Context.get("errorPage"), names, values);
 
 				}
+				else throw new ServletException(t);
          }
     }
 
@@ -295,9 +297,10 @@ public class AjlServlet extends HttpServlet {
 
     private String getRequestPath(HttpServletRequest req) {
 
-        String fullUrl = req.getRequestURL().toString();
+        String uri = req.getRequestURI();
         String contextPath = req.getContextPath();
-        return fullUrl.substring( fullUrl.lastIndexOf(contextPath) + contextPath.length() ).replace("/", System.getProperty("file.separator") );
+        // the request URI starts with the context path
+        return uri.substring( contextPath.length() ).replace("/", System.getProperty("file.separator") );
    }
 	
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {

@@ -234,6 +234,8 @@ public class CoolJSTreeNodeRenderer {
 		}
 		if(hostDir.isDirectory()) {
 			File[] subfiles = hostDir.listFiles();
+			// a directory that cannot be read lists nothing
+			if(subfiles == null) subfiles = new File[0];
 			int dirCount = 0;
 			int fileCount = 0;
 			// Splits entries into directories and files, each keeping listFiles order. The loop
@@ -306,6 +308,7 @@ public class CoolJSTreeNodeRenderer {
 		}
 		if(hostDir.isDirectory()) {
 			File[] subfiles = hostDir.listFiles();
+			if(subfiles == null) subfiles = new File[0];
 			int dirCount = 0;
 			int fileCount = 0;
 			File[] dirs = new File[subfiles.length];
@@ -370,7 +373,7 @@ public class CoolJSTreeNodeRenderer {
 		boolean firstNode = true;
 		if(!isRoot) {
 			tab();
-			output += "[\"" + root.value + "\"" + ", " + getURLString(root.url) + ", null";
+			output += "[\"" + js(root.value) + "\"" + ", " + getURLString(root.url) + ", null";
 			if(root.imageKey != null && images.get(root.imageKey) != null) {
 				// The key is written unquoted because it names a variable declared by
 				// renderImages, so it is written only when it is registered.
@@ -411,9 +414,17 @@ public class CoolJSTreeNodeRenderer {
 		if(!StringUtils.isEmpty(str)) {
 			// A null or empty url renders as the literal null; otherwise the url is wrapped in a
 			// javascript: _page('...') call.
-			return "\"javascript: _page('" + str + "');\"";
+			// escaped for the quoted _page argument, then again for the string around it
+			return "\"javascript: _page('" + js(js(str)) + "');\"";
 		}
 		return "null";
+	}
+
+	/**
+	 * Escapes backslashes and quotes for a JavaScript string literal; a file name may hold them.
+	 */
+	private static String js(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
 	}
 	
 	/**

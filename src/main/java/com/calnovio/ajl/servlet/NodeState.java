@@ -114,14 +114,19 @@ public class NodeState {
 		while(nit.hasNext()) {
 			Node next = nit.next();
 			
-			//found node to rebuild from - remove it and start removing the eggs below it
+			//found node to rebuild from - remove it and start removing the eggs below it; a parent
+			//it starts from stays, as it is not added again
 			if(next.key.equals(node.key)) {
 				System.out.println("starting removal with eggs below " + next.key);
+				remove = true;
+				if(node != rebuildNode) {
+					counter++;
+					continue;
+				}
 				System.out.println("insertAt = " + counter);
 				System.out.println("removing " +  next.key);
 				nit.remove();
 				this.insertAt = counter;
-				remove = true;
 				continue;
 			}
 			
@@ -131,7 +136,8 @@ public class NodeState {
 				remove = false;
 			}
 			
-			if(remove) {
+			//from a parent only the eggs below the rebuilt node go
+			if(remove && (node == rebuildNode || isBelow(next, rebuildNode))) {
 				System.out.println("removing egg " + next.key);
 				nit.remove();
 				continue;
@@ -139,6 +145,13 @@ public class NodeState {
 			counter++;
 		}
 
+	}
+	
+	private static boolean isBelow(Node node, Node top) {
+		for(Node p = node.parent; p != null; p = p.parent) {
+			if(p == top) return true;
+		}
+		return false;
 	}
 	
 	/**

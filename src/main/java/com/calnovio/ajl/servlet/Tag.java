@@ -294,9 +294,8 @@ public class Tag {
 	private String readType(){
 		
 		int start = extents.get(START).start;
-		// The type runs from the character after '<' to the first space.
-		int end = start + src.substring(start).indexOf(' ');
-		return src.substring(start+1, end).toLowerCase();
+		// The type runs from the character after '<' to the first white space, '/' or '>'.
+		return src.substring(start).split("[\\s/>]", 2)[0].substring(1).toLowerCase();
 	}
 	
 	
@@ -315,8 +314,8 @@ public class Tag {
 			String attrString = makeAttr(attr, value);
 			
 			// replaceFirst returns the whole opening tag with the attribute swapped, and that
-			// whole text replaces START in src.
-			attrString = m.replaceFirst(attrString);
+			// whole text replaces START in src. The value is taken literally, '$' and '\\' too.
+			attrString = m.replaceFirst(Matcher.quoteReplacement(attrString));
 			
 			int newLength = attrString.length();
 			

@@ -287,8 +287,18 @@ public class TinyHttpServletResponse implements HttpServletResponse {
 			}else if("jsp".equals(ext)){
 				log.debug("jsp called");
 				
+				// the page may set its content type or cookies, so its output waits for the headers
+				java.io.StringWriter page = new java.io.StringWriter();
+				PrintWriter to = writer;
+				writer = new PrintWriter(page);
+				try {
+					JspRequestHelper.forward(request, this);
+					writer.flush();
+				} finally {
+					writer = to;
+				}
 				writeHeaders();
-				JspRequestHelper.forward(request, this);
+				writer.write(page.toString());
 				writer.flush();
 			}else{
 				//how to treat it depends on what it is.  if its text then send

@@ -4,6 +4,7 @@ import com.calnovio.ajl.HashObject;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.Date;
 import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
@@ -16,9 +17,9 @@ public class Validator {
 	public static final __validator BAD_CHARS=new _badchars();
 	public static final __validator ALPHANUM=new _isalphanum();
 	public static final __validator ALPHANUMSPACE=new _isalphanumspace();
-	public static final __validator DATE=new _date();
-	public static final __validator NO_FUTURE_DATE=new _date();
-	public static final __validator FUTURE_DATE=new _date();
+	public static final __validator DATE=new _date(DateFormat.SHORT,0);
+	public static final __validator NO_FUTURE_DATE=new _date(DateFormat.SHORT,-1);
+	public static final __validator FUTURE_DATE=new _date(DateFormat.SHORT,1);
 	public static final __validator MIN_LEN=new _minlen(0);
 	public static final __validator MAX_LEN=new _maxlen(0);
 	public static final __validator MAX_VAL=new _maxval(0);
@@ -158,6 +159,14 @@ public class Validator {
 	
 	private static class _date implements __validator{
 		static String templateMsg=" is not a valid date.";
+		// the DateFormat style of the text, and whether the date must be later than now (1), not
+		// later (-1) or either (0)
+		int style;
+		int when;
+		public _date(int style, int when){
+			this.style=style;
+			this.when=when;
+		}
 		public String getMessage(){
 			return templateMsg;
 		}
@@ -167,10 +176,10 @@ public class Validator {
 		public boolean valid(String value){
 			
 			try {
-				  DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
+				  DateFormat df = DateFormat.getDateInstance(style);
 				  df.setLenient(false);
-				  df.parse(value);
-				  return true;
+				  Date date = df.parse(value);
+				  return when == 0 || (date.after(new Date()) ? when > 0 : when < 0);
 			  } catch (ParseException e) {
 				  return false;
 			  }
@@ -245,11 +254,22 @@ public class Validator {
 	 * for rules that takes some parameter
 	 */
 	public static final __validator DATE(String dateStyle){
-		return new _date();
+		return new _date(style(dateStyle),0);
 	}
 	
 	public static final __validator NOFUTUREDATE(String dateStyle){
-		return new _date();
+		return new _date(style(dateStyle),-1);
+	}
+
+	/**
+	 * A date style is the name of a DateFormat style in any case: "short", "medium", "long", "full".
+	 */
+	private static int style(String name){
+		try{
+			return DateFormat.class.getField(name.toUpperCase()).getInt(null);
+		}catch(Exception e){
+			throw new IllegalArgumentException("No date style is named "+name);
+		}
 	}
 	
 	public static final __validator MAX_LEN(int len){

@@ -40,14 +40,14 @@ public class WebLoader {
 		String basePath = (String) Context.get("BASE_PATH");
 		String libDir = basePath + sep + CODE_BASE + sep + "lib";
 		File libsDirObj = new File(libDir);
-		// File.list returns null when the lib directory does not exist, and Arrays.asList then
-		// fails.
+		// File.list returns null when the lib directory does not exist: no jars, which
+		// getJarPaths refuses.
 		String[] libArr = libsDirObj.list();
 		
-		libs = Arrays.asList(libArr);
+		libs = Arrays.asList(libArr == null ? new String[0] : libArr);
 		jarCPath = getJarPaths();
 		String ps = System.getProperty("path.separator");
-		Classpath.setClasspath(basePath + sep + "WEB-INF" + sep +
+		Classpath.setClasspath(basePath + sep + CODE_BASE + sep +
 							"classes" + ps + jarCPath);
 		System.out.println("setting classloader cpath to: " + Classpath.CLASSPATH );
 	}

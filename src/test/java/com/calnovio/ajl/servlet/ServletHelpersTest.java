@@ -13,6 +13,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,6 +37,7 @@ class ServletHelpersTest {
 			+ "<input id=\"favColor\" type=\"radio\" value=\"red\" checked=\"checked\"/><input id=\"favColor\" type=\"radio\" value=\"blue\"/>"
 			+ "<select id=\"states\"><option value=\"1\" selected=\"true\">1</option><option value=\"2\">2</option></select>"
 			+ "<select id=\"other\"><option value=\"2\">2</option></select>"
+			+ "<select id=\"third\"><option>none</option><option value=\"3\">3</option></select>"
 			+ "<span id=\"greeting\"></span>"
 			+ "<div id=\"mylist\"><p><input type=\"text\" id=\"item\"/></p></div>"
 			+ "<div id=\"rows\"><i><span id=\"name\"></span><input id=\"city\" type=\"text\" value=\"x\"/></i></div></form>";
@@ -56,8 +59,8 @@ class ServletHelpersTest {
 		ByteArrayOutputStream page = new ByteArrayOutputStream();
 		TinyHttpServletRequest request = request("GET / HTTP/1.0");
 		Out out = new Out(new TinyHttpServletResponse(request, page), request, dir.toString());
-		out.populate("form.html", new String[] { "fname", "isPerson", "favColor", "states", "greeting", "mylist", "rows" },
-				new Object[] { "Alex", "false", "blue", "2", "Hi", List.of("a", "bb"), List.of(row("Ann", "Oslo"), row("Bob", "Rome")) });
+		out.populate("form.html", new String[] { "fname", "isPerson", "favColor", "states", "greeting", "mylist", "rows", "third" },
+				new Object[] { "Alex", "false", "blue", "2", "Hi", List.of("a", "bb"), List.of(row("Ann", "Oslo"), row("Bob", "Rome")), "3" });
 		String html = page.toString();
 		html = html.substring(html.indexOf("<form>"));
 		assertTrue(html.contains("<input type=\"text\" id=\"fname\"  value=\"Alex\"/>"), html);
@@ -65,6 +68,7 @@ class ServletHelpersTest {
 		assertTrue(html.contains("value=\"red\" /><input id=\"favColor\" type=\"radio\" value=\"blue\" checked=\"checked\"/>"), html);
 		assertTrue(html.contains("<option value=\"1\" >1</option><option value=\"2\" selected=\"true\">2</option></select>"), html);
 		assertTrue(html.contains("<select id=\"other\"><option value=\"2\">2</option>"), html);
+		assertTrue(html.contains("<option value=\"3\" selected=\"true\">3</option>"), html);
 		assertTrue(html.contains("<span id=\"greeting\">Hi</span>"), html);
 		assertTrue(html.contains("<p><input type=\"text\" id=\"item\" value=\"a\"/></p><p><input type=\"text\" id=\"item\" value=\"bb\"/></p>"), html);
 		assertTrue(html.contains("<i><span id=\"name\">Ann</span><input id=\"city\" type=\"text\"  value=\"Oslo\"/></i>"
@@ -72,9 +76,9 @@ class ServletHelpersTest {
 
 		ByteArrayOutputStream fluent = new ByteArrayOutputStream();
 		new Out(new TinyHttpServletResponse(request, fluent), request, dir.toString())
-				.param("fname", "Zed").params("states", "1").list("mylist", List.of("c")).populate("form.html");
+				.param("fname", "Zed $1").params("states", "1").list("mylist", List.of("c")).populate("form.html");
 		html = fluent.toString();
-		assertTrue(html.contains("value=\"Zed\"") && html.contains("selected=\"true\">1</option>")
+		assertTrue(html.contains("value=\"Zed $1\"") && html.contains("selected=\"true\">1</option>")
 				&& html.contains("<p><input type=\"text\" id=\"item\" value=\"c\"/></p></div>"), html);
 	}
 
@@ -108,6 +112,7 @@ class ServletHelpersTest {
 		Files.writeString(dir.resolve("src/A.java"), "");
 		Files.writeString(dir.resolve("src/deep/B.class"), "");
 		Files.writeString(dir.resolve("notes.txt"), "");
+		Files.writeString(dir.resolve("it's \"q\""), "");
 		Node root = new Node(null);
 		root.setNodeState(new NodeState());
 		CoolJSTreeNodeRenderer.nodesForDirsAndFiles(root, dir.toString(), true, null, "showFile?path=", "showDir?path=");
@@ -119,6 +124,7 @@ class ServletHelpersTest {
 		assertTrue(js.contains("[\"src\", \"javascript: _page('showDir?path=/src');\", null, dir,"), js);
 		assertTrue(js.contains("[\"A.java\", \"javascript: _page('showFile?path=/src/A.java');\", null, file]"), js);
 		assertTrue(js.contains("[\"B.class\", \"javascript: _page('showFile?path=/src/deep/B.class');\", null]"), js);
+		assertTrue(js.contains("[\"it\\'s \\\"q\\\"\", \"javascript: _page('showFile?path=/it\\\\\\'s \\\\\\\"q\\\\\\\"');\", null, file]"), js);
 		assertTrue(js.indexOf("\"deep\"") < js.indexOf("\"A.java\"") && js.indexOf("\"src\"") < js.indexOf("\"notes.txt\""), js);
 
 		// one state for each node below the root with children: src and deep
@@ -139,6 +145,22 @@ class ServletHelpersTest {
 		assertEquals("11", state.getState());
 		assertEquals("d=/src/deep", top.get("deep").url);
 		assertThrows(RuntimeException.class, () -> state.setState("1"));
+
+		// a node that had children before it joined its parent is no egg of it; saving it keeps
+		// the parent's state and that of its other child
+		Node p = new Node(null);
+		p.setNodeState(new NodeState());
+		Node parent = p.add(new Node("p"));
+		parent.add(new Node("a")).add(new Node("a1"));
+		Node joined = new Node("r");
+		joined.add(new Node("c"));
+		parent.add(joined).get("c").add(new Node("g"));
+		NodeState states = p.getNodeState();
+		states.setState("111");
+		states.save(joined);
+		joined.add(new Node("c")).add(new Node("g"));
+		states.restore();
+		assertEquals("1011", states.getState());
 	}
 
 	@Test
@@ -189,6 +211,12 @@ class ServletHelpersTest {
 		assertTrue(Validator.valid("n", "3", Validator.MAX_VAL(5)).isEmpty());
 		assertEquals(" cannot be greater than 5.", Validator.valid("n", "123456", Validator.MAX_VAL(5)).get(0).getMessage());
 		assertEquals(1, Validator.valid("n", "many", Validator.MAX_VAL(5)).size());
+		String past = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(0));
+		String future = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(System.currentTimeMillis() + 86400000L * 400));
+		assertTrue(Validator.valid("d", past, Validator.NO_FUTURE_DATE).isEmpty());
+		assertEquals(1, Validator.valid("d", past, Validator.FUTURE_DATE).size());
+		assertTrue(Validator.valid("d", future, Validator.DATE("medium")).isEmpty());
+		assertEquals(1, Validator.valid("d", future, Validator.NOFUTUREDATE("MEDIUM")).size());
 		assertEquals("&lt;a href=&#39;x&#39;&gt;", Validator.filterBadInput("<a href='x'>"));
 		HashObject input = new HashObject();
 		input.put("q", "a&b");
