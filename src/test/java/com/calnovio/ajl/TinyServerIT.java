@@ -35,7 +35,7 @@ class TinyServerIT {
 		site.write("hello.ajl", "export public;\nout.write(\"hello \" + arg(\"name\") + \" seen \" + session(\"seen\"));\nsession(\"seen\", arg(\"name\"));");
 		site.write("private.ajl", "out.write(\"private\");");
 		site.write("go.ajl", "export public;\nsession(\"seen\", \"Go\");\nredir(\"index.html\");");
-		site.write("view.jsp", "<%@ page import=\"java.util.*\" %><p>${1 + 2} <% List<String> l = new ArrayList<String>(); l.add(\"s\"); out.print(l); %> ${msg}</p>");
+		site.write("view.jsp", "<%@ page import=\"java.util.*\" %><% response.addCookie(new javax.servlet.http.Cookie(\"seen\", \"yes\")); %><p>${1 + 2} <% List<String> l = new ArrayList<String>(); l.add(\"s\"); out.print(l); %> ${msg}</p>");
 		site.write("show.ajl", "export public;\njsp(\"view.jsp\", new String[] { \"msg\" }, new Object[] { arg(\"msg\") });");
 		site.write("render.ajl", "export public;\nrender(\"view.jsp\");");
 		site.write("page.jsp", "<p><jsp:include page=\"part.html\"/>|<jsp:include page=\"part.jsp\"/></p>");
@@ -117,7 +117,8 @@ class TinyServerIT {
 	@Test
 	void rendersJspsDirectlyFromScriptsAndWithIncludes() throws Exception {
 		String direct = get("/view.jsp");
-		assertTrue(direct.contains("<p>3 [s] </p>") && direct.contains("Content-Type: text/html"), direct);
+		assertTrue(direct.contains("<p>3 [s] </p>") && direct.contains("Content-Type: text/html")
+				&& direct.contains("Set-Cookie: seen=yes; path=/;\n"), direct);
 		String fromScript = get("/show.ajl?msg=hi");
 		assertTrue(fromScript.contains("<p>3 [s] hi</p>"), fromScript);
 		String rendered = get("/render.ajl");

@@ -57,7 +57,9 @@ public class TinyHttpServletResponse implements HttpServletResponse {
 		sb.append("Set-Cookie: ").append(headerValue(cookie.getName())).append("=").append(headerValue(cookie.getValue())).append("; ");
 		//max age is given in seconds
 		if(cookie.getMaxAge()>0)sb.append("expires=").append(new Date(new Date().getTime()+cookie.getMaxAge()*1000L).toGMTString()).append("; ");
-		sb.append("path=/; domain=").append(headerValue(request.host)).append(";");
+		sb.append("path=/;");
+		// no domain without a known host: a browser drops a cookie for another domain
+		if(request.host!=null)sb.append(" domain=").append(headerValue(request.host)).append(";");
 		headers.put("cookie-"+cookie.getName(), sb.toString());
 	}
 
