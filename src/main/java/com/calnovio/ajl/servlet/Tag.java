@@ -314,7 +314,7 @@ public class Tag {
 			String attrString = makeAttr(attr, value);
 			
 			// replaceFirst returns the whole opening tag with the attribute swapped, and that
-			// whole text replaces START in src. The value is taken literally, '$' and '\\' too.
+			// whole text replaces START in src. The value is taken literally, '$' and '\' too.
 			attrString = m.replaceFirst(Matcher.quoteReplacement(attrString));
 			
 			int newLength = attrString.length();
