@@ -49,6 +49,10 @@ public class DatasetUtils
 		{
 			EOL = "";
 		}
+		else
+		{
+			EOL = ";";
+		}
 		
 		HashObject sql = new HashObject();
 		

@@ -77,8 +77,8 @@ public class NodeState {
 		if(rebuildNode.parent.eggs.size() == 0) {
 			
 			// The parent must already be in stateNodes, or the flat list no longer matches the
-			// tree.
-			if(this.stateNodes.indexOf(rebuildNode.parent)==-1) {
+			// tree; only the root never is, and nothing comes before its first egg.
+			if(rebuildNode.parent.parent != null && this.stateNodes.indexOf(rebuildNode.parent)==-1) {
 				throw new RuntimeException("Bad tree state!");
 			}
 			
@@ -96,8 +96,11 @@ public class NodeState {
 				System.out.println("insertAt: " + this.insertAt );
 				return;
 			}
+			//no peer egg comes after me: my old eggs go wherever they are, and the rebuilt ones
+			//are added after all that stays
 			node = rebuildNode.parent;
-			this.insertAt = this.stateNodes.indexOf(node) + 1;
+			remove = true;
+			this.insertAt = this.stateNodes.size();
 			System.out.println(rebuildNode.key +
 				" using parent " + rebuildNode.parent + " start node = " + node.key);
 		} 
@@ -143,6 +146,9 @@ public class NodeState {
 				continue;
 			}
 			counter++;
+		}
+		if(node != rebuildNode) {
+			this.insertAt = counter;
 		}
 
 	}

@@ -160,7 +160,41 @@ class ServletHelpersTest {
 		states.save(joined);
 		joined.add(new Node("c")).add(new Node("g"));
 		states.restore();
-		assertEquals("1011", states.getState());
+		assertEquals("1101", states.getState());
+
+		// the same below the root, which is in no list: the old eggs of r go, x keeps its place
+		Node top2 = new Node(null);
+		top2.setNodeState(new NodeState());
+		top2.add(new Node("x")).add(new Node("x1"));
+		Node r = new Node("r");
+		r.add(new Node("c"));
+		top2.add(r).get("c").add(new Node("g"));
+		NodeState rootStates = top2.getNodeState();
+		rootStates.setState("11");
+		rootStates.save(r);
+		r.add(new Node("c")).add(new Node("g"));
+		rootStates.restore();
+		assertEquals("101", rootStates.getState());
+
+		// an empty folder after a full one is filled: its state follows the full one's
+		Node q = p.add(new Node("q"));
+		q.add(new Node("a")).add(new Node("a1"));
+		Node empty = q.add(new Node("e"));
+		states.setState("000000");
+		states.save(empty);
+		empty.add(new Node("f"));
+		states.restore();
+		NodeUtil.expand(empty);
+		assertEquals("0000001", states.getState());
+
+		// the first folder filled below a root whose folders are all empty
+		Node bare = new Node(null);
+		bare.setNodeState(new NodeState());
+		Node d = bare.add(new Node("d"));
+		bare.getNodeState().save(d);
+		d.add(new Node("f"));
+		bare.getNodeState().restore();
+		assertEquals("0", bare.getNodeState().getState());
 	}
 
 	@Test
