@@ -101,8 +101,6 @@ public abstract class AjlScript {
                 System.out.println("script args were not parseable");
             }
 
- Object defaultProps = null;
-            
             //default to current dir
             try {
                 // BASE_PATH is the canonical working directory. It must be stored before the

@@ -46,9 +46,8 @@ public class Context {
     }
 
     private static void putAllScopes(String key, Object value) {
-        for (Object o : Context.scopes.values()) 
+        for (BasicMap bs : Context.scopes.values()) 
         { 
-            BasicMap bs = (BasicMap)o; 
             bs.put(key, value);
         }
     }

@@ -801,7 +801,6 @@ public class DB {
 	 */
 	public void cancel() {
 		Statement active = null;
-		Exception e = null;
 		if (preparedStatement != null)
 			active = preparedStatement;
 		else if (callableStatement != null)
@@ -898,13 +897,13 @@ public class DB {
 		/**
 		 * These are out parms
 		 *
-		 * @param metaData
-		 * @param columns
+		 * @param names
+		 * @param values
 		 */
-		public Result(String[] metaData, Object[] columns) {
-			for (int i = 0; i < metaData.length; i++) {
+		public Result(String[] names, Object[] values) {
+			for (int i = 0; i < names.length; i++) {
 				add(new HashObject());
-				get(i).put(metaData[i], columns[i]);
+				get(i).put(names[i], values[i]);
 			}
 		}
 
@@ -954,7 +953,7 @@ public class DB {
 		 */
 		private void populateResults() throws Throwable {
 			errorMessage = "Unable to populate results from the database";
-			String[] key;
+			String[] row;
 			StringBuilder sb = null;
 			int cols;
 			IntMap colNameIntMap;
@@ -979,11 +978,11 @@ public class DB {
 			colNameIntMap = new IntMap(colNames);
 			DB.logger.debug(sb);
 			while (resultSet.next()) { // begin loop through all rows in the result set
-				key = new String[cols];
+				row = new String[cols];
 				for (int i = 1; i <= cols; i++) { // begin loop through all columns in the row
-					key[i - 1] = resultSet.getString(i);
+					row[i - 1] = resultSet.getString(i);
 				}
-				add(new HashObject(colNameIntMap, key));
+				add(new HashObject(colNameIntMap, row));
 			}
 			DB.logger.debug("\n" + size() + " rows returned");
 		}
@@ -1020,8 +1019,8 @@ public class DB {
 			return new ColumnComparator(index);
 		}
 
-		public Comparator getComparator(String index) {
-			return new ColumnComparator(index);
+		public Comparator getComparator(String column) {
+			return new ColumnComparator(column);
 		}
 
 	}
@@ -1048,8 +1047,8 @@ public class DB {
 			this.colIndex = index;
 		}
 
-		ColumnComparator(String index) {
-			this.colName = index;
+		ColumnComparator(String column) {
+			this.colName = column;
 		}
 
 		public int compare(Object o1, Object o2) {

@@ -34,9 +34,6 @@ public class DatasetUtils
 		String useIfExists = "if exists ";
 		String useIfNotExists = "if not exists ";
 
-		boolean createTempTables = true;
-		boolean options = true;
-
 		// Only MySQL gets the "if exists" / "if not exists" clauses; for any other or a null
 		// dbType both stay empty.
 		if(!"mysql".equals(dbType))
@@ -140,17 +137,17 @@ public class DatasetUtils
 				int ind = 0;
 				if(attributes != null)
 				{
-					for(HashObject hh : attributes)
+					for(HashObject attribute : attributes)
 					{
 						if(ind > 0) 
 							sb.append(",\n");
 						
-						sb.append("    ").append(hh.get("name")).append(" ").append(hh.get("type"));
-						if(hh.get("default") != null)
+						sb.append("    ").append(attribute.get("name")).append(" ").append(attribute.get("type"));
+						if(attribute.get("default") != null)
 						{
-							sb.append(" default ").append(hh.get("default"));
+							sb.append(" default ").append(attribute.get("default"));
 						}	
-						if("true".equalsIgnoreCase(hh.get("required")))
+						if("true".equalsIgnoreCase(attribute.get("required")))
 						{
 							sb.append(" not null");
 						}			
@@ -198,12 +195,12 @@ public class DatasetUtils
 				int ind = 0;
 				if(columns != null)
 				{
-					for(HashObject hh : columns)
+					for(HashObject column : columns)
 					{
 						if(ind > 0) 
 							sb.append(",\n");
 						
-						sb.append("    ").append(hh.get("name"));			
+						sb.append("    ").append(column.get("name"));			
 						ind++;
 					}
 				}
@@ -414,11 +411,11 @@ public class DatasetUtils
 	 */
 	private static HashObject find(List<HashObject> source, String name)
 	{	
-		for(HashObject ttt : source)
+		for(HashObject item : source)
 		{
-			if(name.equals(ttt.get("name")))
+			if(name.equals(item.get("name")))
 			{
-				return ttt;
+				return item;
 			}
 
 		}

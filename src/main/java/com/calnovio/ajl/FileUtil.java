@@ -51,7 +51,7 @@ public class FileUtil
 		f.mkdirs();
 		if(!f.exists() || !f.isDirectory())
 		{
-			throw new com.calnovio.ajl.FileIOException("The directory could not be created.");
+			throw new FileIOException("The directory could not be created.");
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class FileUtil
 		File b = new File(to);
 		if(!a.exists())
 		{
-			throw new com.calnovio.ajl.FileIOException("The path does not exist to be renamed.");
+			throw new FileIOException("The path does not exist to be renamed.");
 		}
 		if(b.exists())
 		{
@@ -71,12 +71,11 @@ public class FileUtil
 		a.renameTo(b);
 		if(!b.exists())
 		{
-			throw new com.calnovio.ajl.FileIOException("The path could not be renamed or moved.");
+			throw new FileIOException("The path could not be renamed or moved.");
 		}
 	}
 	public static boolean isKnownBinaryExtension(String ext)
 	{	
-		boolean to_return = false;
 		// A null or empty extension is never binary.
 		if(ext != null && ext.length() > 0)
 		{
@@ -89,7 +88,7 @@ public class FileUtil
 			}
 		}
 		
-		return to_return;
+		return false;
 	}
 	
 	/**
@@ -126,14 +125,11 @@ public class FileUtil
 	public static String getLastPathElement(String targetPath)
 	{
 		String last = null;
-		int cnt = 0;
-		String tempPath;
 		// Only '/' separates. "a/b" gives "b", while "a/b/" and "b" come back unchanged.
-		cnt = targetPath.lastIndexOf("/");
-		tempPath = targetPath;
-		if(cnt != -1 && cnt < tempPath.length() -1)
+		int slash = targetPath.lastIndexOf("/");
+		if(slash != -1 && slash < targetPath.length() -1)
 		{
-			last = tempPath.substring(cnt + 1);
+			last = targetPath.substring(slash + 1);
 		}
 		else
 		{
@@ -276,10 +272,10 @@ public class FileUtil
 		// non-empty directory. The first failure stops the walk and returns false.
 		if (f.isDirectory()) 
 		{
-		    String[] chldrn = f.list();
-		    for(int i=0; i<chldrn.length; i++) 
+		    String[] children = f.list();
+		    for(int i=0; i<children.length; i++) 
 		    {
-		        boolean success = deleteDir(new File(f,chldrn[i]));
+		        boolean success = deleteDir(new File(f,children[i]));
 		        if(!success)
 		        {
 		            return false;
@@ -608,10 +604,10 @@ public class FileUtil
 			int i = fileName.lastIndexOf('.');
 			if(i != -1)
 			{
-				int len = i + 1;
-				if(len < fileName.length())
+				int start = i + 1;
+				if(start < fileName.length())
 				{
-					ext = fileName.substring(len);
+					ext = fileName.substring(start);
 				}
 			}
 		}

@@ -46,22 +46,22 @@ public class HashUtils {
                         }
                     } else if ((o.get(key) instanceof String)) {   // native types and their wrappers
                         if ((pClass == double.class) || (pClass == Double.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Double.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Double.valueOf(o.get(key)));
                         } else if ((pClass == boolean.class) || (pClass == Boolean.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Boolean.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Boolean.valueOf(o.get(key)));
                         } else if ((pClass == long.class) || (pClass == Long.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Long.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Long.valueOf(o.get(key)));
                         } else if ((pClass == int.class) || (pClass == Integer.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Integer.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Integer.valueOf(o.get(key)));
                         } else if ((pClass == short.class) || (pClass == Short.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Short.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Short.valueOf(o.get(key)));
                         } else if ((pClass == char.class) || (pClass == Character.class)) {
                             // Takes the first character, so an empty string throws.
-                            PropertyUtils.setProperty(bean, (String) key, ((String) o.get(key)).charAt(0));
+                            PropertyUtils.setProperty(bean, (String) key, o.get(key).charAt(0));
                         } else if ((pClass == byte.class) || (pClass == Byte.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Byte.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Byte.valueOf(o.get(key)));
                         } else if ((pClass == float.class) || (pClass == Float.class)) {
-                            PropertyUtils.setProperty(bean, (String) key, Float.valueOf((String) o.get(key)));
+                            PropertyUtils.setProperty(bean, (String) key, Float.valueOf(o.get(key)));
                         }
                     }
                 }
@@ -104,9 +104,9 @@ public class HashUtils {
             Document doc = b.build(new File(file));
             Element root = doc.getRootElement();
             for (Element child : (List<Element>) root.getChildren()) {
-                HashObject gto = new HashObject();
-                result.add(gto);
-                writeRecursive(gto, child);
+                HashObject childObject = new HashObject();
+                result.add(childObject);
+                writeRecursive(childObject, child);
             }
             return result;
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class HashUtils {
             }
 
             for (Element child : (List<Element>) children) {
-                HashObject gto = new HashObject();
+                HashObject childObject = new HashObject();
                 
 
                 String text = ":internal:text";
@@ -144,35 +144,35 @@ public class HashUtils {
 
                 // Text that is only whitespace is not stored.
                 if (child.getText() != null && (child.getText().trim().length() > 0)) {
-                    gto.put(text, child.getText());
+                    childObject.put(text, child.getText());
                 }
                 Object o = result.getObject(child.getName());
 
                 // The first child with a given name starts a holder that collects every child of
                 // that name.
                 if (o == null) {
-                    HashObject anotherHashobject = new HashObject();
-                    anotherHashobject.add(gto);
-                    result.put(child.getName(), anotherHashobject);
+                    HashObject holder = new HashObject();
+                    holder.add(childObject);
+                    result.put(child.getName(), holder);
 
                 } else if (o instanceof HashObject) {
 
                     // An existing value that has keys of its own is wrapped, together with the new
                     // child, in a new holder.
                     if (((HashObject) o).keySet().size() > 0) {
-                        HashObject anotherHashobject = new HashObject();
+                        HashObject holder = new HashObject();
                         result.remove(o);
-                        anotherHashobject.add(o);
-                        anotherHashobject.add(gto);
-                        result.put(child.getName(), anotherHashobject);
+                        holder.add(o);
+                        holder.add(childObject);
+                        result.put(child.getName(), holder);
                     } else {
-                        ((HashObject) o).add(gto);
+                        ((HashObject) o).add(childObject);
                     }
 
                 }
                 // Filled after it is attached, so the holder refers to the same object that gets
                 // populated.
-                writeRecursive(gto, child);
+                writeRecursive(childObject, child);
             }
             return result;
         } catch (Exception e) {
@@ -193,35 +193,35 @@ public class HashUtils {
             // Only children with their own children or attributes become nested HashObjects,
             // grouped by name as in hashFromXML.
             if (child.getChildren().size() > 0 || child.getAttributes().size() > 0) {
-                HashObject gto = new HashObject();
+                HashObject childObject = new HashObject();
                 Object o = to.getObject(child.getName());
                 String text = ":internal:text";
 
                 if (child.getText() != null && (child.getText().trim().length() > 0)) {
 
 
-                    gto.put(text, child.getText());
+                    childObject.put(text, child.getText());
 
                 }
 
                 if (o == null) {
-                    HashObject anotherHashobject = new HashObject();
-                    anotherHashobject.add(gto);
-                    to.put(child.getName(), anotherHashobject);
+                    HashObject holder = new HashObject();
+                    holder.add(childObject);
+                    to.put(child.getName(), holder);
 
                 } else if (o instanceof HashObject) {
                     if (((HashObject) o).keySet().size() > 0) {
-                        HashObject anotherHashobject = new HashObject();
+                        HashObject holder = new HashObject();
                         to.remove(o);
-                        anotherHashobject.add(o);
-                        anotherHashobject.add(gto);
-                        to.put(child.getName(), anotherHashobject);
+                        holder.add(o);
+                        holder.add(childObject);
+                        to.put(child.getName(), holder);
                     } else {
-                        ((HashObject) o).add(gto);
+                        ((HashObject) o).add(childObject);
                     }
 
                 }
-                writeRecursive(gto, child);
+                writeRecursive(childObject, child);
             } else {
                 // A leaf child is stored as plain text under its name, so a repeated leaf name
                 // keeps only the last text.
@@ -391,25 +391,25 @@ public class HashUtils {
     public static HashObject loadFactory(List<HashObject> factory) {
         HashObject result = new HashObject();
         for (HashObject fo : factory) {
-            Object invoke = null;
+            Object instance = null;
 
             try {
                 String className = fo.get("class");
-                invoke = Class.forName(className).newInstance();
+                instance = Class.forName(className).newInstance();
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
             for (Object key : fo.keySet()) {
                 if (!key.equals("class") && !key.equals("key")) {
-                    searchAndSet(invoke, (String) key, fo.get(key));
+                    searchAndSet(instance, (String) key, fo.get(key));
                 }
             }
 
             Object hashKey = fo.get("key");
             if (hashKey == null) {
-                hashKey = invoke.getClass();
+                hashKey = instance.getClass();
             }
-            result.put(hashKey, invoke);
+            result.put(hashKey, instance);
         }
         return result;
     }
@@ -419,9 +419,9 @@ public class HashUtils {
      * both exists and accepts the converted value; if none does, the property is left unset.
      * Example: key "port", value "42" with only setPort(int) calls setPort(42).
      */
-    public static void searchAndSet(Object invoke, String key, String value) {
+    public static void searchAndSet(Object instance, String key, String value) {
         Class[] toCheck = {String.class, int.class, long.class, float.class};
-        Class cl = invoke.getClass();
+        Class cl = instance.getClass();
         
         // Capitalises only the first letter, so "name" becomes "setName"; an empty key throws
         // here, outside the try.
@@ -441,7 +441,7 @@ public class HashUtils {
                 } else if (i == 3) {
                     thingToSet = new Float(value);
                 }
-                m.invoke(invoke, thingToSet);
+                m.invoke(instance, thingToSet);
                 break;
             } catch (Exception e) {
                 // no setter of this type or value not convertible: try the next type

@@ -61,12 +61,12 @@ public class JSON {
         String[] names = JSONObject.getNames(ja.getJSONObject(0));
 
         for (int i = 0; i < ja.length(); i++) {
-            HashObject okay = new HashObject();
+            HashObject row = new HashObject();
             JSONObject jobject = ja.getJSONObject(i);
             for (String key : names) {
-                okay.put(key, jobject.get(key));
+                row.put(key, jobject.get(key));
             }
-            result.put(jobject.get(keyColumn), okay);
+            result.put(jobject.get(keyColumn), row);
         }
         return result;
     }

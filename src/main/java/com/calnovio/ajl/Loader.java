@@ -55,7 +55,7 @@ public class Loader {
 		String base = (String) Context.get("BASE_PATH");
 		String fs = System.getProperty("file.separator");
 		String ps = System.getProperty("path.separator");
-		String base2 = base + fs + "lib" + fs;
+		String libDir = base + fs + "lib" + fs;
 
 
         // libs must already be set by initializeLibs. An empty lib directory is an error.
@@ -70,7 +70,7 @@ public class Loader {
                // Each entry ends with the path separator so compile can append the classes
                // directory directly. For example, base "/app" with separators "/" and ":" turns
                // ajl.jar into "/app/lib/ajl.jar:".
-               jarPaths += base2 + lib + ps;
+               jarPaths += libDir + lib + ps;
                log.trace("adding jar to compile-time classpath: "+lib);
            }
         }
@@ -103,7 +103,7 @@ public class Loader {
 				// and throws, so the first gen of each path in a session always rewrites the java
 				// file.
 				long prevModified = (new File(ltype.javaFullPath)).lastModified();
-				long lastModified = ((Long)loadedScripts.get(ltype.javaFullPath)).longValue();
+				long lastModified = loadedScripts.get(ltype.javaFullPath).longValue();
 				if(prevModified==lastModified){
 					log.trace("java file has not changed");
 					return ltype;
@@ -166,7 +166,7 @@ public class Loader {
 		String ps = System.getProperty("path.separator");
 		String fs = System.getProperty("file.separator");
 		//compile with warnings suppressed
-		int rslt = com.sun.tools.javac.Main.compile(
+		int rslt = Main.compile(
 			new String []{
 				"-nowarn",
 				"-classpath", base + ps + jarCPath + base + sep + "classes",
@@ -185,8 +185,8 @@ public class Loader {
 		 String base = (String) Context.get("BASE_PATH");
 		 String fs = System.getProperty("file.separator");
 		 String libsDir = base + fs + "lib";
-		 java.io.File l = new java.io.File(libsDir);
-		 libs = java.util.Arrays.asList(l.list());
+		 File l = new File(libsDir);
+		 libs = Arrays.asList(l.list());
 		 jarCPath = getJarPaths();
 	}
 
@@ -221,7 +221,7 @@ public class Loader {
 			if(usePrecompiledClassFiles){
 				// In precompiled mode the cached class is used. Each call still creates a fresh
 				// instance.
-				Object[] invoker = (Object[]) invokers.get(klsName);
+				Object[] invoker = invokers.get(klsName);
 				if(invoker!=null) {
 					Object instance = ((Class)invoker[0]).newInstance();
 					return ((Method)invoker[1]).invoke(instance, params);

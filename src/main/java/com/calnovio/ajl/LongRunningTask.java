@@ -36,14 +36,14 @@ public class LongRunningTask implements Runnable {
 		}
 		// This thread runs the empty run method. The timer runs the provider only if this thread
 		// is still alive after wait millis, and it runs it on the timer thread.
-		Thread ujThread = new Thread(this);
-		ujThread.setDaemon(true);
-		ujThread.start();
-		ujThread = new Thread(new AsynchTimer(provider, args.copy(), ujThread, wait));
-		ujThread.setDaemon(true);
-		tasks.put(id, ujThread);
+		Thread th = new Thread(this);
+		th.setDaemon(true);
+		th.start();
+		th = new Thread(new AsynchTimer(provider, args.copy(), th, wait));
+		th.setDaemon(true);
+		tasks.put(id, th);
 		log.debug("starting detector thread");
-		ujThread.start();
+		th.start();
 	}
 
 	public static void detect(String id, String provider, 
@@ -114,10 +114,9 @@ public class LongRunningTask implements Runnable {
 	public static void detect(String id, HashObject args, final Worker w, long wait, boolean edt) {
 		log.debug("LongRunningTask.detect() called");
 		if(w.isDone()) return;
-		String tmtId = id;
 		HashObject tasks = (HashObject) Context.get(LongRunningTask.class);
 		if(tasks != null) {
-			Thread thread = (Thread) tasks.getObject(tmtId);
+			Thread thread = (Thread) tasks.getObject(id);
 			if(thread != null) {
 				if(thread.isAlive()) {
 					return;
@@ -130,7 +129,7 @@ public class LongRunningTask implements Runnable {
 		if(w.isDone()) return;
 		Thread th = new Thread(new AsynchTimer(id,args.copy(),w,wait,edt));
 		th.setDaemon(true);
-		tasks.put(tmtId, th);
+		tasks.put(id, th);
 		// Returning here leaves a registered but unstarted thread. It is not alive, so the next
 		// detect for this id replaces it.
 		if(w.isDone()) return;
@@ -146,10 +145,9 @@ public class LongRunningTask implements Runnable {
 	public static void detect(String id, HashObject args, final Worker w, long wait) {
 		log.debug("LongRunningTask.detect() called");
 		if(w.isDone()) return;
-		String tmtId = id;
 		HashObject tasks = (HashObject) Context.get(LongRunningTask.class);
 		if(tasks != null) {
-			Thread thread = (Thread) tasks.getObject(tmtId);
+			Thread thread = (Thread) tasks.getObject(id);
 			if(thread != null) {
 				if(thread.isAlive()) {
 					return;
@@ -162,7 +160,7 @@ public class LongRunningTask implements Runnable {
 		if(w.isDone()) return;
 		Thread th = new Thread(new AsynchTimer(id,args.copy(),w,wait));
 		th.setDaemon(true);
-		tasks.put(tmtId, th);
+		tasks.put(id, th);
 		if(w.isDone()) return;
 		log.debug("starting detector thread");
 		th.start();

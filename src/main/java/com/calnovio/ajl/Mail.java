@@ -116,7 +116,7 @@ public class Mail {
                }
         }
     
-    private class SMTPAuthenticator extends javax.mail.Authenticator {
+    private class SMTPAuthenticator extends Authenticator {
     	public PasswordAuthentication getPasswordAuthentication() {
     	   // The credentials are read when the session asks for them, so the values set last are
     	   // the ones used.

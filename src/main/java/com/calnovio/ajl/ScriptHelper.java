@@ -15,7 +15,7 @@ public class ScriptHelper implements Runnable
 	public static boolean logConfigured = false;
 
 	private HashObject tmpContext = null;
-	private HashObject args2;
+	private HashObject namedArgs;
 	private String script;
 	private Object[] args;
 	
@@ -48,7 +48,7 @@ public class ScriptHelper implements Runnable
 			}
 		}
 		this.script = script;
-		this.args2 = arg;		
+		this.namedArgs = arg;		
 	}
 	
 	/**
@@ -176,11 +176,11 @@ public class ScriptHelper implements Runnable
 		// A non-null args selects the varargs form; otherwise the HashObject form is used.
 		if (args != null)
 		{
-			ScriptHelper.script(script, (Object[])args);
+			ScriptHelper.script(script, args);
 		}
 		else
 		{
-			ScriptHelper.script(script, args2);
+			ScriptHelper.script(script, namedArgs);
 		}
 	}
 }
