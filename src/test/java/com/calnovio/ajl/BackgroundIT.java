@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Scripts under ajl that print, serve a socket, and work in the background (L9, L10, L12, L13).
+ * Scripts under ajl that print, serve a socket, and work in the background.
  */
 class BackgroundIT {
 

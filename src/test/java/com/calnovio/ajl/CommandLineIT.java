@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The ajl command (C1-C5), run as a user runs it in an application directory.
+ * The ajl command, run as a user runs it in an application directory.
  */
 class CommandLineIT {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * DB, its transactions and batches, DataSources from XML and DatasetUtils (L1-L4), on H2.
+ * DB, its transactions and batches, DataSources from XML and DatasetUtils, on H2.
  */
 class DBTest {
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * JSON, XML and the data helpers (L5, L6, L14).
+ * JSON, XML and the data helpers.
  */
 class DataTest {
 

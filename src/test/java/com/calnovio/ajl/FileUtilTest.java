@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * FileUtil (L7).
+ * FileUtil.
  */
 class FileUtilTest {
 

@@ -17,7 +17,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Mail.send (L8) through a real SMTP server on this machine.
+ * Mail.send through a real SMTP server on this machine.
  */
 class MailTest {
 

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tail with StreamOutput (L11): a command's output read while it still runs.
+ * Tail with StreamOutput: a command's output read while it still runs.
  */
 class TailTest {
 
