@@ -30,7 +30,7 @@ import org.apache.log4j.Logger;
  * Swing dialog that builds its form through chained widget calls and registers itself in the
  * shared "windowContexts" map, so the last registered window can end the program.
  */
-public class Dialog extends javax.swing.JDialog implements Canvas, WindowListener {
+public class Dialog extends JDialog implements Canvas, WindowListener {
 
 	private Map<String, Object> properties;
 
@@ -281,13 +281,13 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		return this;
 	}
 
-	public Dialog baseline(Object component, String anchor) {
-		((TabLayoutManager)contentPane.getLayout()).baseline(component, anchor);
+	public Dialog baseline(Object component, String topConstraint) {
+		((TabLayoutManager)contentPane.getLayout()).baseline(component, topConstraint);
 		return this;
 	}
 
-	public Dialog baseline(Object component, String anchor, String alignment) {
-		((TabLayoutManager)contentPane.getLayout()).baseline(component, anchor, alignment);
+	public Dialog baseline(Object component, String topConstraint, String leftConstraint) {
+		((TabLayoutManager)contentPane.getLayout()).baseline(component, topConstraint, leftConstraint);
 		return this;
 	}
 
@@ -313,40 +313,40 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		return this;
 	}
 
-	public Dialog button(String name, int fontSize) {
-		return (Dialog)ButtonFactory.newButton(this, name, fontSize);
+	public Dialog button(String name, int width) {
+		return (Dialog)ButtonFactory.newButton(this, name, width);
 	}
 
 	public Dialog imageButton(String name) {
 		return (Dialog)ButtonFactory.newImgButton(this, name);
 	}
 
-	public Dialog imageButton(String name, String label) {
-		return (Dialog)ButtonFactory.newImgButton(this, name, label);
+	public Dialog imageButton(String name, String image) {
+		return (Dialog)ButtonFactory.newImgButton(this, name, image);
 	}
 
-	public Dialog imageButton(String name, String label, int fontSize) {
-		return (Dialog)ButtonFactory.newImgButton(this, name, label, fontSize);
+	public Dialog imageButton(String name, String image, int width) {
+		return (Dialog)ButtonFactory.newImgButton(this, name, image, width);
 	}
 
 	public Dialog button(String name, int width, int height) {
 		return (Dialog)ButtonFactory.newButton(this, name, new Dimension(width, height));
 	}
 
-	public Dialog checkbox(String var, String label, boolean vertical) {
-		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, vertical);
+	public Dialog checkbox(String var, String label, boolean selected) {
+		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, selected);
 	}
 
-	public Dialog checkbox(String var, String label, int width, boolean vertical) {
-		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, width, vertical);
+	public Dialog checkbox(String var, String label, int width, boolean selected) {
+		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, width, selected);
 	}
 
-	public Dialog checkbox(String var, String label, boolean vertical, boolean selected) {
-		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, vertical, selected);
+	public Dialog checkbox(String var, String label, boolean selected, boolean autoSubscribe) {
+		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, selected, autoSubscribe);
 	}
 
-	public Dialog checkbox(String var, String label, int width, boolean vertical, boolean selected) {
-		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, width, vertical, selected);
+	public Dialog checkbox(String var, String label, int width, boolean selected, boolean autoSubscribe) {
+		return (Dialog)CheckBoxFactory.newCheckBox(this, var, label, width, selected, autoSubscribe);
 	}
 
 	public Dialog combo(String name, List entries) {
@@ -397,16 +397,16 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	/**
 	 * Draws a line in the application window.
 	 */
-	public Dialog line(int orientation) {
-		return (Dialog)LabelFactory.newLine(this, orientation);
+	public Dialog line(int width) {
+		return (Dialog)LabelFactory.newLine(this, width);
 	}
 
 	public Dialog listbox(String name, String[] entries, int width, int height) {
 		return (Dialog)ComboBoxFactory.newListBox(this, name, entries, new Dimension(width, height));
 	}
 
-	public Dialog listbox(String name, String[] entries, int width, int height, boolean multi) {
-		return (Dialog)ComboBoxFactory.newListBox(this, name, entries, new Dimension(width, height), multi);
+	public Dialog listbox(String name, String[] entries, int width, int height, boolean autoSubscribe) {
+		return (Dialog)ComboBoxFactory.newListBox(this, name, entries, new Dimension(width, height), autoSubscribe);
 	}
 
 	public Menu menu(String title) {
@@ -430,8 +430,8 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		return PanelFactory.newPanel(this, name);
 	}
 
-	public Panel panel(String borderTitle, String name) {
-		return PanelFactory.newPanel(this, borderTitle, name);
+	public Panel panel(String name, String constraints) {
+		return PanelFactory.newPanel(this, name, constraints);
 	}
 
 	public Dialog progressBar(String name, int minimum, int maximum, int value) {
@@ -458,8 +458,8 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		return SplitFactory.newVerticalSplit(this, name);
 	}
 
-	public Split splitVertical(String name, int width) {
-		return SplitFactory.newVerticalSplit(this, name, width);
+	public Split splitVertical(String name, int divLocation) {
+		return SplitFactory.newVerticalSplit(this, name, divLocation);
 	}
 
 	public Dialog spinner(String var, int width) {
@@ -527,9 +527,10 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 	/**
 	 * Draws a tab container in the application window.
 	 * @param name The identifier for the tab component.
+	 * @param attachDispatcher Whether choosing a tab runs the events script.
 	 */
-	public Tabs tabs(String name, boolean exit) {
-		return TabFactory.newTabs(this, name, exit);
+	public Tabs tabs(String name, boolean attachDispatcher) {
+		return TabFactory.newTabs(this, name, attachDispatcher);
 	}
 
 	/**
@@ -540,12 +541,12 @@ public class Dialog extends javax.swing.JDialog implements Canvas, WindowListene
 		return (Dialog)LabelFactory.newLabel(this, name);
 	}
 
-	public Dialog text(String name, int fontSize) {
-		return (Dialog)LabelFactory.newLabel(this, name, fontSize);
+	public Dialog text(String name, int width) {
+		return (Dialog)LabelFactory.newLabel(this, name, width);
 	}
 
-	public Dialog text(String name, int width, int height) {
-		return (Dialog)LabelFactory.newLabel(this, name, width, height);
+	public Dialog text(String name, int width, int alignment) {
+		return (Dialog)LabelFactory.newLabel(this, name, width, alignment);
 	}
 
 	public Dialog textArea(String name, int width, int height) {

@@ -96,16 +96,16 @@ public class EventDispatcher implements ActionListener, ListSelectionListener, C
     EventHandler.handle(frame.events(), object);
   }
 
-  public static void dispatch(HasWindowContext frame, String eventSource, Object event) {
+  public static void dispatch(HasWindowContext widget, String type, Object event) {
     HashObject object = new HashObject();
     // The widget goes under a key the caller chooses; from the listeners below that key is the
     // type, such as "combo". The widget must also be a JComponent and an EventProducer, or the
     // casts throw ClassCastException.
-    object.put(eventSource,frame);
-    object.put("source",((JComponent)frame).getName());
-    object.put("windowContext",frame.getWindowContext());
+    object.put(type,widget);
+    object.put("source",((JComponent)widget).getName());
+    object.put("windowContext",widget.getWindowContext());
     object.put("event",event);
-    EventHandler.handle(((EventProducer)frame).events(), object);
+    EventHandler.handle(((EventProducer)widget).events(), object);
   }
 
   private HasWindowContext watched;

@@ -288,14 +288,14 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 	}
 
 	/**
-	 * anchored to specific tab
+	 * of the given width
 	 * @param name
 	 * @param image
-	 * @param tab
+	 * @param width
 	 * @return
 	 */
-	public Frame imageButton(String name, String image, int tab) {
-		return (Frame)ButtonFactory.newImgButton(this, name, image, tab);						
+	public Frame imageButton(String name, String image, int width) {
+		return (Frame)ButtonFactory.newImgButton(this, name, image, width);						
 	}
 	
 	public Frame checkbox(String name, String title, boolean initialValue) {
@@ -306,12 +306,12 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		return (Frame)CheckBoxFactory.newCheckBox(this, name, title, width, initialValue);								
 	}
 
-	public Frame checkbox(String name, String title, boolean initialValue, boolean enabled) {
-		return (Frame)CheckBoxFactory.newCheckBox(this, name, title, initialValue, enabled);								
+	public Frame checkbox(String name, String title, boolean initialValue, boolean autoSubscribe) {
+		return (Frame)CheckBoxFactory.newCheckBox(this, name, title, initialValue, autoSubscribe);								
 	}
 	
-	public Frame checkbox(String name, String title, int width, boolean initialValue, boolean enabled) {
-		return (Frame)CheckBoxFactory.newCheckBox(this, name, title, width, initialValue, enabled);								
+	public Frame checkbox(String name, String title, int width, boolean initialValue, boolean autoSubscribe) {
+		return (Frame)CheckBoxFactory.newCheckBox(this, name, title, width, initialValue, autoSubscribe);								
 	}
 	
 	/**
@@ -525,8 +525,8 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 	 * @return
 	 */
 	public Toolbar toolbar(String name) {
-		// toolbarInsets must be set before this call. The overload taking a tab applies neither
-		// the insets nor the floatable setting.
+		// toolbarInsets must be set before this call. The overload taking an orientation applies
+		// neither the insets nor the floatable setting.
 		Toolbar tb = ToolbarFactory.newToolbar(this, name);
 		if (toolbarInsets != null)
 			tb.setMargin(toolbarInsets);
@@ -534,8 +534,8 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		return tb;
 	}
 	
-	public Toolbar toolbar(String name, int tab) {
-		return ToolbarFactory.newToolbar(this, name, tab);
+	public Toolbar toolbar(String name, int orientation) {
+		return ToolbarFactory.newToolbar(this, name, orientation);
 	}
 	
 	public Frame tree(String name) {
@@ -679,10 +679,8 @@ public class Frame extends JFrame implements FrameCanvas, WindowListener {
 		return this;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public <T> T get(String id) {
-		T w = (T)windowContext.get("/" + id);
-		return w;
+		return windowContext.get("/" + id);
 	}
 	
 	private static Logger log = Logger.getLogger(Frame.class);

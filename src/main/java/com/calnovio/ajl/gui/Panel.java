@@ -148,16 +148,16 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         ((TabLayoutManager) getLayout()).baseline();
         return this;
     }
-    public Panel baseline(Object obj1) {
-        ((TabLayoutManager) getLayout()).baseline(obj1);
+    public Panel baseline(Object baselineAnchor) {
+        ((TabLayoutManager) getLayout()).baseline(baselineAnchor);
         return this;
     }
-    public Panel baseline(Object obj1, String obj2) {
-        ((TabLayoutManager) getLayout()).baseline(obj1, obj2);
+    public Panel baseline(Object baselineAnchor, String topConstraint) {
+        ((TabLayoutManager) getLayout()).baseline(baselineAnchor, topConstraint);
         return this;
     }
-    public Panel baseline(Object obj1, String obj2,String obj3) {
-        ((TabLayoutManager) getLayout()).baseline(obj1, obj2,obj3);
+    public Panel baseline(Object baselineAnchor, String topConstraint,String leftConstraint) {
+        ((TabLayoutManager) getLayout()).baseline(baselineAnchor, topConstraint,leftConstraint);
         return this;
     }
     /**
@@ -201,32 +201,32 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         return (Panel) ButtonFactory.newImgButton(this, name, path, width);
     }
 
-    public Panel checkbox(String text, String name, boolean selected) {
-        return (Panel) CheckBoxFactory.newCheckBox(this, text, name, selected);
+    public Panel checkbox(String name, String text, boolean selected) {
+        return (Panel) CheckBoxFactory.newCheckBox(this, name, text, selected);
     }
 
-    public Panel checkbox(String text, String name, int height, boolean selected) {
-        return (Panel) CheckBoxFactory.newCheckBox(this, text, name, height, selected);
+    public Panel checkbox(String name, String text, int width, boolean selected) {
+        return (Panel) CheckBoxFactory.newCheckBox(this, name, text, width, selected);
     }
 
-    public Panel checkbox(String text, String name, int height, boolean selected, String icon) {
-        return (Panel) CheckBoxFactory.newCheckBox(this, text, name, height, selected, icon);
+    public Panel checkbox(String name, String text, int width, boolean selected, String horizontalAlignment) {
+        return (Panel) CheckBoxFactory.newCheckBox(this, name, text, width, selected, horizontalAlignment);
     }
     
-    public Panel checkbox(String text, String name, boolean selected, boolean insets) {
-        return (Panel) CheckBoxFactory.newCheckBox(this, text, name, selected, insets);
+    public Panel checkbox(String name, String text, boolean selected, boolean autoSubscribe) {
+        return (Panel) CheckBoxFactory.newCheckBox(this, name, text, selected, autoSubscribe);
     }
     
-    public Panel checkbox(String text, String name, int height, boolean selected, boolean insets) {
-        return (Panel) CheckBoxFactory.newCheckBox(this, text, name, height, selected, insets);
+    public Panel checkbox(String name, String text, int width, boolean selected, boolean autoSubscribe) {
+        return (Panel) CheckBoxFactory.newCheckBox(this, name, text, width, selected, autoSubscribe);
     }
 
-    public Panel combo(String text, List items) {
-        return (Panel) ComboBoxFactory.newCombo(this, text, items);
+    public Panel combo(String name, List items) {
+        return (Panel) ComboBoxFactory.newCombo(this, name, items);
     }
 
-    public Panel combo(String text, String[] items) {
-        return (Panel) ComboBoxFactory.newCombo(this, text, items);
+    public Panel combo(String name, String[] items) {
+        return (Panel) ComboBoxFactory.newCombo(this, name, items);
     }
 
     public Panel combo(String name, String[] items, int height) {
@@ -265,17 +265,16 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         return (Panel) LabelFactory.newImage(this, name, pressed, pointed);
     }
 
-    public Panel line(int columns) {
-        return (Panel) LabelFactory.newLine(this, columns);
+    public Panel line(int width) {
+        return (Panel) LabelFactory.newLine(this, width);
     }
 
-    public Panel listbox(String name, String[] items, int height, int rows) {
-        // height and rows are packed into a Dimension as its width and height, in that order.
-        return (Panel) ComboBoxFactory.newListBox(this, name, items, new Dimension(height, rows));
+    public Panel listbox(String name, String[] items, int width, int height) {
+        return (Panel) ComboBoxFactory.newListBox(this, name, items, new Dimension(width, height));
     }
     
-    public Panel listbox(String name, String[] items, int height, int rows,boolean multi) {
-        return (Panel) ComboBoxFactory.newListBox(this, name, items, new Dimension(height, rows),multi);
+    public Panel listbox(String name, String[] items, int width, int height,boolean autoSubscribe) {
+        return (Panel) ComboBoxFactory.newListBox(this, name, items, new Dimension(width, height),autoSubscribe);
     }
 
     /**
@@ -290,8 +289,8 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         return PanelFactory.newPanel(this,name);
     }
     
-    public Panel panel(String name,String icon){
-        return PanelFactory.newPanel(this,name,icon);
+    public Panel panel(String name,String constraints){
+        return PanelFactory.newPanel(this,name,constraints);
     }
     
     public Panel progressBar(String name, int min, int max, int width) {
@@ -310,16 +309,16 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         return (Panel) CheckBoxFactory.newRadioButton(this, name, text,selected);
     }
 
-    public Panel radio(String name, String text, boolean selected, boolean insets) {
-        return (Panel) CheckBoxFactory.newRadioButton(this, name, text, selected, insets);
+    public Panel radio(String name, String text, boolean selected, boolean autoDispatch) {
+        return (Panel) CheckBoxFactory.newRadioButton(this, name, text, selected, autoDispatch);
     }
     
-    public Panel radio(String name, boolean insets) {
-        return (Panel) CheckBoxFactory.newRadioButton(this, name, insets);
+    public Panel radio(String name, boolean selected) {
+        return (Panel) CheckBoxFactory.newRadioButton(this, name, selected);
     }
     
-    public Split splitHorizontal(String name, int width) {
-        return SplitFactory.newHorizontalSplit(this, name, width);
+    public Split splitHorizontal(String name, int divLocation) {
+        return SplitFactory.newHorizontalSplit(this, name, divLocation);
     }
     
     public Split splitHorizontal(String name) {
@@ -330,8 +329,8 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         return SplitFactory.newVerticalSplit(this, name);
     }
     
-    public Split splitVertical(String name, int width) {
-        return SplitFactory.newVerticalSplit(this, name,width);
+    public Split splitVertical(String name, int divLocation) {
+        return SplitFactory.newVerticalSplit(this, name,divLocation);
     }
     
     public Panel spinner(String name, int width) {
@@ -381,8 +380,8 @@ public class Panel extends JPanel implements Canvas,Multilayout {
         return (Panel) FieldFactory.newTextArea(this, name);
     }
     
-    public Toolbar toolbar(String name, int height) {
-        return ToolbarFactory.newToolbar(this, name, height);
+    public Toolbar toolbar(String name, int orientation) {
+        return ToolbarFactory.newToolbar(this, name, orientation);
     }
     
     public Panel tree(String name) {

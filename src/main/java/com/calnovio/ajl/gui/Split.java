@@ -76,8 +76,8 @@ public class Split extends JSplitPane implements SplitCanvas {
 	public Split tree(String name) {
 		return (Split) TreeFactory.newTree(this, name);
 	}
-	public Split tree(String name,String delim) {
-		return (Split) TreeFactory.newTree(this, name, delim);
+	public Split tree(String name,String rootLabel) {
+		return (Split) TreeFactory.newTree(this, name, rootLabel);
 	}
 	public Split table(String name,String[] headers,String[][] values,int width,int height) {
 		return (Split) TableFactory.newTable(this, name, headers, values,new Dimension(width,height));

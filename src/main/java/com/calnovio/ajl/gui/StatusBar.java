@@ -41,13 +41,13 @@ public class StatusBar extends JPanel implements HasWindowContext, ComponentList
 
 
 
-	public StatusBar button(String propName,String string) {
+	public StatusBar button(String propName,String text) {
 		nonFillerWidth = 0;
-		return (StatusBar) StatusBarFactory.newButton(this, propName, string);
+		return (StatusBar) StatusBarFactory.newButton(this, propName, text);
 	}
-	public StatusBar button(String propName,String name, String string) {
+	public StatusBar button(String propName,String name, String text) {
 		nonFillerWidth = 0;
-		return (StatusBar) StatusBarFactory.newButton(this, name, string);
+		return (StatusBar) StatusBarFactory.newButton(this, name, text);
 	}
 	public StatusBar button(String propName,int width) {
 		nonFillerWidth = 0;
@@ -99,9 +99,9 @@ public class StatusBar extends JPanel implements HasWindowContext, ComponentList
 
 
 	}
-	public StatusBar text(String string) {
+	public StatusBar text(String text) {
 		nonFillerWidth = 0;
-		return (StatusBar) StatusBarFactory.newLabel(this, string);
+		return (StatusBar) StatusBarFactory.newLabel(this, text);
 	}
 
 	/**

@@ -9,19 +9,19 @@ import javax.swing.border.EmptyBorder;
 public class StatusBarFactory extends WidgetFactory {
 	static Insets margins = new Insets(0,0,0,0);
 	/**
-	 * The message becomes the bar's name, and path is both the first label's text and its
+	 * The name becomes the bar's name, and text is both the first label's text and its
 	 * navigation key.
 	 */
-	static StatusBar newStatusBar(Canvas view, String message, String path) {
-		StatusBar bar = new StatusBar(message);
+	static StatusBar newStatusBar(Canvas view, String name, String text) {
+		StatusBar bar = new StatusBar(name);
 
-		navOnly(view, message, bar);
+		navOnly(view, name, bar);
 		bar.setLayout(new BoxLayout(bar,BoxLayout.X_AXIS));
 
 
 		bar.setBorder(new EmptyBorder(4, 2, 6, 2));
 		
-		Text l = new Text(path);
+		Text l = new Text(text);
 		l.setBorder(new EmptyBorder(0, 3, 0, 0));
 		// The path label and the glue added after it are the two children StatusBar.remove never
 		// drops.
@@ -35,18 +35,18 @@ public class StatusBarFactory extends WidgetFactory {
 
 		// The bar is placed in the south region of the view.
 		view.getBorderLayout().south(bar);	
-		navOnly(bar,path,l);
+		navOnly(bar,text,l);
 
 		return bar;
 	}
 
 	/**
-	 * Here message is the tooltip and component name, while path is the button text; the button
+	 * Here message is the tooltip and component name, while text is the button text; the button
 	 * handles its own actions.
 	 */
-	public static HasWindowContext newButton(StatusBar bar,String message, String path) {
+	public static HasWindowContext newButton(StatusBar bar,String message, String text) {
 
-		Button button = new Button(path);		
+		Button button = new Button(text);		
 		button.addActionListener(button);
 		button.setToolTipText(message);
 		button.setName(message);

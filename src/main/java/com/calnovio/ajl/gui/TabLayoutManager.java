@@ -88,7 +88,7 @@ public class TabLayoutManager  extends SpringLayout implements LayoutMgr {
 			this.lastRowBaseline = anchor;
 		}
 	}
-	public void baseline(Object baselineAnchor,String hconstraint) {
+	public void baseline(Object baselineAnchor,String topConstraint) {
 
 		Component anchor = (Component) baselineAnchor;
 		if (anchor == null) {
@@ -97,12 +97,12 @@ public class TabLayoutManager  extends SpringLayout implements LayoutMgr {
 			this.lastRowBaseline = anchor;
 		}
 
-		// hconstraint names the anchor edge used for the top attachment, and vconstraint the one
-		// for the left attachment.
-		this.userTopConstraint = hconstraint;
+		// topConstraint names the anchor edge used for the top attachment, and leftConstraint the
+		// one for the left attachment.
+		this.userTopConstraint = topConstraint;
 
 	}
-	public void baseline(Object baselineAnchor,String hconstraint,String vconstraint) {
+	public void baseline(Object baselineAnchor,String topConstraint,String leftConstraint) {
 
 		Component anchor = (Component) baselineAnchor;
 		if (anchor == null) {
@@ -111,8 +111,8 @@ public class TabLayoutManager  extends SpringLayout implements LayoutMgr {
 			this.lastRowBaseline = anchor;
 		}
 
-		this.userTopConstraint = hconstraint;
-		this.userLeftConstraint = vconstraint;
+		this.userTopConstraint = topConstraint;
+		this.userLeftConstraint = leftConstraint;
 	}
 
 	public void vspace(int vspace) {
@@ -141,7 +141,7 @@ public class TabLayoutManager  extends SpringLayout implements LayoutMgr {
 		// is dropped, so an explicit anchor lasts for one row.
 		lastRowBaseline = lastRowBaseline == null ? currentBaseline : null;
 
-		currentBaseline = null;;
+		currentBaseline = null;
 
 
 	}
