@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 public class ComboBoxFactory extends WidgetFactory {
 
@@ -53,8 +54,7 @@ public class ComboBoxFactory extends WidgetFactory {
    static Layout newListBox(Layout parent, String pathPart, String[] itemStrings, Dimension d){
       ListBox list = new ListBox();
       list.setModel(new ListDataModel(itemStrings));
-      // 1 is ListSelectionModel.SINGLE_INTERVAL_SELECTION.
-      list.setSelectionMode(1);
+      list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
       list.setLayoutOrientation(JList.VERTICAL);
       list.setVisibleRowCount(-1);
       list.setName(pathPart);
@@ -74,7 +74,7 @@ public class ComboBoxFactory extends WidgetFactory {
    static Layout newListBox(Layout parent, String pathPart, String[] itemStrings, Dimension d, boolean autoSubscribe){
       ListBox list = new ListBox();
       list.setModel(new ListDataModel(itemStrings));
-      list.setSelectionMode(1);
+      list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
       list.setLayoutOrientation(JList.VERTICAL);
       list.setVisibleRowCount(-1);
       list.setName(pathPart);

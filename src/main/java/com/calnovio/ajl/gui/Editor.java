@@ -13,7 +13,7 @@ public class Editor extends JTextPane {
 
 	private Map windowContext;
 
-	private Map<String, Object> p;
+	private Map<String, Object> properties;
 
 	public Editor() {
 	}
@@ -35,14 +35,14 @@ public class Editor extends JTextPane {
 	 * Returns null until a property is set; the cast is unchecked.
 	 */
 	public <T> T getProperty(String name) {
-		if (p == null)
+		if (properties == null)
 			return null;
-		return (T)p.get(name);
+		return (T)properties.get(name);
 	}
 
 	public void setProperty(String name, Object value) {
-		if (p == null)
-			p = new HashMap();
-		p.put(name, value);
+		if (properties == null)
+			properties = new HashMap();
+		properties.put(name, value);
 	}
 }

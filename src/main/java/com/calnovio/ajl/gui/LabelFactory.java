@@ -16,8 +16,8 @@ public class LabelFactory extends WidgetFactory {
 	static Layout newGroupBox(Layout mgr, String id, Dimension size) {
 		Text t = new Text(" ");		
 		t.setName("gb" + id);
-		Border emptyBorder = BorderFactory.createEtchedBorder();
-		t.setBorder(BorderFactory.createTitledBorder(emptyBorder, id));
+		Border etchedBorder = BorderFactory.createEtchedBorder();
+		t.setBorder(BorderFactory.createTitledBorder(etchedBorder, id));
 		t.setPreferredSize(size);
 		return attach(mgr, "gb" + id, t);
 	}
@@ -28,8 +28,8 @@ public class LabelFactory extends WidgetFactory {
 	static Layout newLine(Layout mgr, int width) {
 		Text t = new Text("");		
 		t.setName("line");
-		Border emptyBorder = BorderFactory.createEtchedBorder();
-		t.setBorder(emptyBorder);
+		Border etchedBorder = BorderFactory.createEtchedBorder();
+		t.setBorder(etchedBorder);
 		t.setPreferredSize(new Dimension(width, 2));
 		return attach(mgr, "line", t);
 	}

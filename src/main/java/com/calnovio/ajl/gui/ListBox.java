@@ -13,7 +13,7 @@ import javax.swing.ListModel;
 public class ListBox extends JList implements HasWindowContext, EventProducer {
 	
 	private String events;
-	private String id;
+	private String path;
 	
 	private WindowContext windowContext;
 	private Map<String, Object> props;
@@ -48,10 +48,8 @@ public class ListBox extends JList implements HasWindowContext, EventProducer {
 	 * Ids are relative to this list's path, so path "/main/list" and id "x" look up
 	 * "/main/list/x". The window context must be set.
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T get(String id) {
-		T w = (T)windowContext.get(this.id + "/" + id);
-		return w;
+		return windowContext.get(path + "/" + id);
 	}
 	
 	public WindowContext getWindowContext() {
@@ -59,14 +57,14 @@ public class ListBox extends JList implements HasWindowContext, EventProducer {
 	}
 
 	public String path() {
-		return id;
+		return path;
 	}
 
 	/**
-	 * The path is kept as this list's id and prefixes every lookup in get.
+	 * The path prefixes every lookup in get.
 	 */
 	public void path(String path) {
-		this.id = path;
+		this.path = path;
 	}
 
 	public void setWindowContext(WindowContext windowContext) {

@@ -20,8 +20,7 @@ public class ListBoxUtils {
 		for (HashObject ho : result) {
 			s.add( (String)ho.get(column) );
 		}
-		final ListDataModel l = new ListDataModel(s);
-		lb.setModel(l);
+		lb.setModel(new ListDataModel(s));
 		
 	}
 

@@ -57,7 +57,7 @@ public class Menu extends JMenu implements ActionListener, EventProducer, HasWin
 	 */
 	Map<String, Object> property;
 
-	String me;
+	String label;
 	String caption;
 
     /**
@@ -108,10 +108,10 @@ public class Menu extends JMenu implements ActionListener, EventProducer, HasWin
 		else if (ampersandAccelerators)
 			parseAccelerator(this);
 
-		// me and caption keep the label as passed, including any '&'. parseAccelerator rewrites
+		// label and caption keep it as passed, including any '&'. parseAccelerator rewrites
 		// only the text and the name.
-		me = label;
-		caption = me;
+		this.label = label;
+		caption = this.label;
 	}
 
     /**

@@ -95,8 +95,7 @@ public class OptionPaneHacks {
 
 		Integer x = (Integer)pane.getValue();
 		// Closing the dialog without choosing counts as No.
-		boolean xx = x != null && JOptionPane.YES_OPTION == x.intValue();
-		return xx;
+		return x != null && JOptionPane.YES_OPTION == x.intValue();
 	}
 
 	public static void popupMessage(String title, String message, String icon) {
@@ -118,9 +117,9 @@ public class OptionPaneHacks {
 		dialog.dispose();
 
 		Integer x = (Integer)pane.getValue();
-		String yy = (String)pane.getInputValue();
+		String input = (String)pane.getInputValue();
 		// OK_OPTION equals YES_OPTION (both 0), so only OK returns the text. Cancel or close
 		// returns null.
-		return yy != null && x != null && JOptionPane.YES_OPTION == x.intValue() ? yy : null;
+		return input != null && x != null && JOptionPane.YES_OPTION == x.intValue() ? input : null;
 	}
 }

@@ -11,7 +11,7 @@ import javax.swing.Box;
 public class SpecialGlue extends Box.Filler {
 
     Toolbar bar;
-    StatusBar panel;
+    StatusBar statusBar;
 
     public SpecialGlue(Dimension minimumSize, Dimension preferredSize,
             Dimension maximumSize) {
@@ -19,20 +19,20 @@ public class SpecialGlue extends Box.Filler {
     }
 
     public SpecialGlue(Toolbar bar) {
-        // Width can stretch up to 32767 while height stays 0.
-        this(new Dimension(0,0), new Dimension(0, 0), new Dimension(32767, 0));
+        // Width can stretch without bound while height stays 0.
+        this(new Dimension(0,0), new Dimension(0, 0), new Dimension(Short.MAX_VALUE, 0));
         this.bar = bar;
     }
 
     public SpecialGlue(StatusBar bar) {
-        this(new Dimension(0,0), new Dimension(0, 0), new Dimension(32767, 0));
-        this.panel = bar;
+        this(new Dimension(0,0), new Dimension(0, 0), new Dimension(Short.MAX_VALUE, 0));
+        this.statusBar = bar;
     }
     
     @Override
     public Dimension getPreferredSize() {
-        // Needs an owner. With neither bar nor panel set, as after the three-size constructor,
+        // Needs an owner. With neither bar nor statusBar set, as after the three-size constructor,
         // this throws NullPointerException.
-        return panel == null ? bar.getGlueSize() : panel.getGlueSize();
+        return statusBar == null ? bar.getGlueSize() : statusBar.getGlueSize();
     }
 }

@@ -4,7 +4,6 @@ import com.calnovio.ajl.Condition;
 import com.calnovio.ajl.Context;
 
 import java.awt.Component;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +160,7 @@ public class WindowContext extends HashMap<String,Object> {
         // Both sides are interned so == compares content. The first match in the map's iteration
         // order wins, and the property value, set on the window, must be a String.
         String val = v.intern();
-        for (WindowContext wc : (Collection<WindowContext>) m.values()) {
+        for (WindowContext wc : m.values()) {
             String cmp = ((EventProducer) wc.get(SLASH)).getProperty(n);
             if (cmp != null && cmp.intern() == val) {
                 ret = wc;
@@ -186,7 +185,7 @@ public class WindowContext extends HashMap<String,Object> {
             tgts[i] = this.<JComponent>get(sTgts[i]);
             
         
-        return new WireEvent(this,this.<javax.swing.JComponent>get(src),tgts,eventType,stateChange);
+        return new WireEvent(this,this.<JComponent>get(src),tgts,eventType,stateChange);
     }
 
    

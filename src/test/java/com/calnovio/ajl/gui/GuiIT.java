@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.calnovio.ajl.AppDir;
 
 /**
- * Scripts under ajl that open windows, build forms and handle events on a display (G1-G11);
+ * Scripts under ajl that open windows, build forms and handle events on a display;
  * without a DISPLAY the test starts its own Xvfb. The scripts are in src/test/resources/gui.
  */
 class GuiIT {
