@@ -86,9 +86,9 @@ public class AjlClassTemplate {
       for ( int x = 0; x < list.size(); x++ ) {
           // run() returns Object, so a bare return would not compile. list.set is not a structural
           // change, so iLines stays valid.
-          String tmpL = (String)list.get(x);
-          if ( tmpL.indexOf("return;") > -1 )
-             list.set(x, tmpL.replace("return;", "return null;"));
+          String line = (String)list.get(x);
+          if ( line.indexOf("return;") > -1 )
+             list.set(x, line.replace("return;", "return null;"));
 
       }
 

@@ -142,8 +142,8 @@ public class AjlServlet extends HttpServlet {
          request_uri = getRequestPath( request );
 
          // An empty relative path, as with a root context, falls back to the full request URI.
-         if ( ( request_uri == null) || ( "".equals(request_uri) ) || ( "".equals(request_uri) ) )
-              request_uri = request.getRequestURI();;
+         if ( ( request_uri == null) || ( "".equals(request_uri) ) )
+              request_uri = request.getRequestURI();
 
 
          // This is a filesystem path. For example, BASE "/srv/app" and request "/shop/cart.ajl"
@@ -242,9 +242,9 @@ public class AjlServlet extends HttpServlet {
            flowUponExit = false;
            for ( int x = 0; x < associatedPages.size(); x++ ) {
 
-                final String BASE = basePath.concat("/"+(String)associatedPages.get(x));
+                final String FILTER = basePath.concat("/"+(String)associatedPages.get(x));
 
-                o = WebLoader.loadAndRun(BASE, in, out, parameters );
+                o = WebLoader.loadAndRun(FILTER, in, out, parameters );
 
                 if ( ( o != null ) && ( o instanceof Boolean ) && ( ((Boolean)o).booleanValue() == true ) )
                      flowUponExit = true;

@@ -54,7 +54,7 @@ public class FCKEditor  extends SimpleTagSupport
 	
 	protected String getHeaderOutput() {
 		// Height is written unquoted as a number; width is written quoted.
-		String tmp =  "<script type=\"text/javascript\" src=\"" + this.basePath + this.script + "\"></script>\n" +
+		String output =  "<script type=\"text/javascript\" src=\"" + this.basePath + this.script + "\"></script>\n" +
 		"<script type=\"text/javascript\">\n" +
 		"    window.onload = function() {\n" +
 		"    var oFCKeditor = new FCKeditor( '"+this.textArea+"' ) ;\n" +
@@ -65,7 +65,7 @@ public class FCKEditor  extends SimpleTagSupport
 		// Both branches close the window.onload function and the script tag. With highlight, the
 		// editor is also filled from the element with id 'highlighted' once it has loaded.
 		if(highlight != null) {
-			tmp += 
+			output += 
 		"    dp.SyntaxHighlighter.HighlightAll('" + this.highlight + "');\n" +
 		"}\n" +
 		"function FCKeditor_OnComplete( editorInstance )" +
@@ -74,11 +74,11 @@ public class FCKEditor  extends SimpleTagSupport
 		" }\n" +
 		"</script>";
 		} else {
-			tmp +=
+			output +=
 		"  }\n " +
 		"</script>";
 		}
-		return tmp;
+		return output;
 	}
 	
 	public static void main(String[] args) {

@@ -185,7 +185,6 @@ public class NodeState {
 				System.out.println("which occurs after me in the node tree");
 				Iterator<String> it = node.parent.eggs.keySet().iterator(); 
 				String key = null;
-				Node tmpPeer = node.parent;
 				while(it.hasNext()) {
 					key = it.next();
 					if(node.parent.list.indexOf(node.parent.eggs.get(key)) > node.parent.list.indexOf(node)) {

@@ -18,27 +18,27 @@ import javax.servlet.http.HttpSession;
  */
 public class Out {
 
-  private HttpServletResponse r;
+  private HttpServletResponse response;
   private HttpServletRequest req;
 
-  private PrintWriter p;
+  private PrintWriter writer;
   private String basePath;
 
   private ReplacementBuilder builder = null;
 
   private boolean shouldWriteHeaders = false;
 
-  public Out(HttpServletResponse r, HttpServletRequest req, String basePath) {
-    this.r = r;
+  public Out(HttpServletResponse response, HttpServletRequest req, String basePath) {
+    this.response = response;
     this.req = req;
-    // If getWriter fails, the exception is dropped and p stays null.
+    // If getWriter fails, the exception is dropped and writer stays null.
     try {
-      this.p = r.getWriter();
-    } catch (Exception uncaughtException) {
+      this.writer = response.getWriter();
+    } catch (Exception e) {
     }
     // Headers are written by this class only for TinyHttpServletResponse, and only before the
     // first write.
-    if (r instanceof TinyHttpServletResponse) {
+    if (response instanceof TinyHttpServletResponse) {
       shouldWriteHeaders = true;
     }
     this.basePath = basePath;
@@ -50,15 +50,15 @@ public class Out {
    */
   public void write(String src) {
     if (shouldWriteHeaders) {
-      ((TinyHttpServletResponse)r).writeHeaders();
+      ((TinyHttpServletResponse)response).writeHeaders();
       // Cleared after the first write so headers go out exactly once.
       shouldWriteHeaders = false;
     }
-    p.write(src);
+    writer.write(src);
   }
 
   public void flush() {
-    p.flush();
+    writer.flush();
   }
 
   void test(Object values[]) {
@@ -90,31 +90,31 @@ public class Out {
     write(builder.getOutput());
     flush();
   }
-  public void populate(String file, String[] params, Object[] lists) {
+  public void populate(String file, String[] params, Object[] values) {
     // Names and values are paired by index. The path is basePath + "/" + file.
-    builder.populate(basePath + "/" + file, params, lists);
+    builder.populate(basePath + "/" + file, params, values);
     write(builder.src);
     flush();
   }
 
-  public void jsp(String jsp, String[] params, Object[] lists) {
-    // Each params[i] becomes a request attribute holding lists[i], so lists must be at least as
+  public void jsp(String jsp, String[] params, Object[] values) {
+    // Each params[i] becomes a request attribute holding values[i], so values must be at least as
     // long as params; render without layout or partials passes none.
     for (int i = 0; params != null && i < params.length; i++) {
-      req.setAttribute(params[i], lists[i]);
+      req.setAttribute(params[i], values[i]);
     }
     forward(jsp);
   }
 
   public void redir(String url) {
     try {
-      r.sendRedirect(url);
+      response.sendRedirect(url);
     } catch (Exception ioexception) {}
   }
 
   public void forward(String file) {
     try {
-      req.getRequestDispatcher(file).forward(req, r);
+      req.getRequestDispatcher(file).forward(req, response);
     } catch (Exception e) {
       System.out.println(e);
       e.printStackTrace();
@@ -122,7 +122,7 @@ public class Out {
   }
 
   public HttpServletResponse getResponse() {
-    return r;
+    return response;
   }
 
   public void session(String param, Object value){

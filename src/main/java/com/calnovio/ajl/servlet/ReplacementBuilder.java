@@ -37,11 +37,11 @@ public class ReplacementBuilder {
                      new Object[] { "Smith", "Alex", "true", "blue", "2", list });
   }
 
-  private void mapReplacements(String[] params, Object lists[]) {
+  private void mapReplacements(String[] params, Object values[]) {
     // Cleared so each call uses only its own pairs. A repeated name keeps its last value.
     replacements.clear();
     for (int i = 0; i < params.length; i++) {
-      replacements.put(params[i], lists[i]);
+      replacements.put(params[i], values[i]);
     }
   }
 

@@ -13,7 +13,6 @@ public class ServletScope implements BasicMap{
 
   public ServletScope(HttpServlet servlet){
     this.servlet = servlet;
-    this.servlet = servlet;
     this.name      =  servlet.getServletContext().getServletContextName();
   }
 

@@ -37,7 +37,6 @@ public class SyntaxBrushes {
 
   public static String classFromFileExt(String fileExt) {
     Brush brush;
-    String class1 = "";
     brush = brushes.get(fileExt);
     if(brush == null) {
       // Unknown or null extensions fall back to the txt brush, so the result is never null.

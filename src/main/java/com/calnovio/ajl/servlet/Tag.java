@@ -74,7 +74,7 @@ public class Tag {
 	
 	public boolean nestable(){
 		// type is lowercased by readType, so these exact comparisons match any case in the source.
-		return type.equals(Tag.DIV) || type.equals("span");
+		return type.equals(Tag.DIV) || type.equals(SPAN);
 	}
 	
 	
@@ -450,16 +450,16 @@ public class Tag {
 	}
 	
 	public static Tag tagFromId(String fullSrc, String id, int start){
-		Tag gm = null;
+		Tag tag = null;
 		// The match starts at the 'i' of id, inside the opening tag, and parseFromId walks back to
 		// its '<'. Returns null when the id is missing or the type is not handled.
 		Pattern p = Pattern.compile(ID_START +   id + ID_END ,Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(fullSrc);
 		if(m.find(start)){
-		gm = new Tag().parseFromId(fullSrc, m.start());
-		if(gm != null) gm = gm.morphByType();
+		tag = new Tag().parseFromId(fullSrc, m.start());
+		if(tag != null) tag = tag.morphByType();
 		}
-		return gm;
+		return tag;
 	}
 	
 	
@@ -496,11 +496,11 @@ public class Tag {
 		}
 		else if (type.equals(DIV))
 			tag = new Div(this);
-		else if (type.equals("span"))
+		else if (type.equals(SPAN))
 			tag = new Span(this);
-		else if (type.equals("select"))
+		else if (type.equals(SELECT))
 			tag = new Select(this);
-			else if (type.equals("option"))
+			else if (type.equals(OPTION))
 				tag = new Option(this);
 		
 		return tag;
@@ -580,11 +580,6 @@ public class Tag {
 			int remove = m.end() - m.start();
 			// m.start is relative to the opening tag text, so it is offset by start.start.
 			int removeFrom = start.start + m.start();
-			
-			
-			String attrString = " ";
-			
-			attrString = m.replaceFirst(attrString);
 			
 			//*replace the internal source*
 			//original start to original start.start

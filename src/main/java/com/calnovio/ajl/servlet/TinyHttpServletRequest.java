@@ -128,7 +128,7 @@ public class TinyHttpServletRequest implements HttpServletRequest,  RequestDispa
 			setSessionCookie = true;
 		} else {
 			log.debug("found session cookie");
-			session = (TinyHttpSession)((HashObject)Context.get("sessions")).getObject((String)cookies.get("session_id"));
+			session = (TinyHttpSession)((HashObject)Context.get("sessions")).getObject(cookies.get("session_id"));
 			if (session == null) {
 				log.debug("The session was bogus recreating");
 				session = new TinyHttpSession();

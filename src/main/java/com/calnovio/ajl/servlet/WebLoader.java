@@ -85,7 +85,6 @@ public class WebLoader {
 		String ret = "";
 		String basePath = (String) Context.get("BASE_PATH");
 		String ps = System.getProperty("path.separator");
-		String libsVal;
 		String libDir = basePath + sep + CODE_BASE + sep + "lib" + sep;
 
 		// An empty lib directory is rejected rather than yielding an empty classpath.
@@ -101,8 +100,7 @@ public class WebLoader {
 			// entry ends with the path separator. With base /app, separator ":" and libs [ajl.jar,
 			// tools.jar], the result is "/app/WEB-INF/lib/ajl.jar:".
 			if ( (! lib.contains("dbcp")) && (! lib.contains("pool"))) {
-				libsVal = libDir + lib + ps;
-				ret += libsVal;
+				ret += libDir + lib + ps;
 			}
 		}
 		return ret;
@@ -176,7 +174,7 @@ public class WebLoader {
 				System.out.println("\nreload:" + javaClass);
 
 				ReloadableClassLoader.reload_class(javaClass, true);
-				clazz = (Class<?>) ReloadableClassLoader.classes.get(spec.javaClass);
+				clazz = ReloadableClassLoader.classes.get(spec.javaClass);
 			} else {
 				System.out.println("\nrun :" + javaClass);
 
@@ -231,7 +229,7 @@ public class WebLoader {
 				System.out.println("\nreload:" + javaClass);
 
 				ReloadableClassLoader.reload_class(javaClass, true);
-				clazz = (Class<?>) ReloadableClassLoader.classes.get(spec.javaClass);
+				clazz = ReloadableClassLoader.classes.get(spec.javaClass);
 			} else {
 				System.out.println("\nrun :" + javaClass);
 
