@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * AjlServlet in Tomcat 6 (W1-W8), started as the README starts the example: Bootstrap with the
+ * AjlServlet in Tomcat 6, started as the README starts the example: Bootstrap with the
  * example's conf/, from the jars of the web application's WEB-INF/lib.
  */
 class ContainerIT {

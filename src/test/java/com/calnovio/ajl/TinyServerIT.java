@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The built-in HTTP server (T1-T3), started as a user starts it, on a site the test writes.
+ * The built-in HTTP server, started as a user starts it, on a site the test writes.
  */
 class TinyServerIT {
 

@@ -28,7 +28,7 @@ import com.octo.captcha.service.AbstractCaptchaService;
 import com.octo.captcha.service.captchastore.CaptchaStore;
 
 /**
- * The servlet helpers (H1-H5) and the validation rules that valid(..) uses.
+ * The servlet helpers and the validation rules that valid(..) uses.
  */
 class ServletHelpersTest {
 
